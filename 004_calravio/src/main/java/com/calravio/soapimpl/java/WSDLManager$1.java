@@ -1,0 +1,7 @@
+package com.calravio.soapimpl.java;
+
+/**
+ * Has no fields or methods.
+ */
+class WSDLManager$1 {
+}

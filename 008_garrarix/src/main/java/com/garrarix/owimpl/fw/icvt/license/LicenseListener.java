@@ -1,0 +1,9 @@
+package com.garrarix.owimpl.fw.icvt.license;
+
+public abstract interface LicenseListener
+{
+	/**
+	 * Receives a LicenseEvent. Branch on getReason against the LicenseEvent REASON_ constants.
+	 */
+	public abstract void licenseChanged(LicenseEvent paramLicenseEvent);
+}
