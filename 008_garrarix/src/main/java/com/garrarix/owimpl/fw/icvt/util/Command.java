@@ -246,7 +246,7 @@ public abstract class Command {
      * @param pe
      */
     protected void printAfterParseException(
-        FormatPrintWriter out, ParseException pe) {
+        java.io.PrintWriter out, ParseException pe) {
         // default implementation does nothing
     }
     
