@@ -41,7 +41,7 @@ public class CustomDetectBCLM extends WizardAction {
 
 			// The default location is under the install directory and uses backslashes, so it only
 			// matches Windows paths.
-			String compareJarFile = resolveString("$D(install)") + "\\Baan\\shared\\java\\com_baan_bclm.jar";
+			String compareJarFile = resolveString("$D(install)") + "\\Baan\\shared\\java\\com_garrarix_bclm.jar";
 
 			logEvent(this, "msg1", "Checking if the file " + compareJarFile + " exists!!");
 			if (!m_fileService.fileExists(compareJarFile)) {
