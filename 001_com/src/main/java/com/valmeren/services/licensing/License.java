@@ -645,7 +645,7 @@ public abstract class License implements ILicense
 			{
 				message = new StringBuffer()
 								.append(product)
-								.append(" can not be requested. SLM server cannot be reached, reason: ")
+								.append(" can not be requested. SLM server cannot be reached, reason: '")
 								.append(License.fromBclmCode2String(m_initializedResult))
 								.append("'")
 								.toString();

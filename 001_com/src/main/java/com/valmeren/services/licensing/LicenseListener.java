@@ -1,4 +1,4 @@
-package com.garrarix.owimpl.fw.icvt.license;
+package com.valmeren.services.licensing;
 
 public abstract interface LicenseListener
 {
