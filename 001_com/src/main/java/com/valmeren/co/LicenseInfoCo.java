@@ -1,0 +1,8 @@
+package com.valmeren.co;
+
+/**
+ * The licence a client brings along for a server without a server licence of its own.
+ */
+public interface LicenseInfoCo extends BusinessElement
+{
+}
