@@ -36,11 +36,10 @@ public class InitLogger implements ILoggerImpl
 		// flush.
 		synchronized (logger)
 		{
-			int count = m_LogEntryStore.size();
+			// toArray takes the snapshot in one step, while other threads may still add entries.
+			LogEntry[] store = (LogEntry[]) m_LogEntryStore.toArray(new LogEntry[0]);
 
-			LogEntry[] store = new LogEntry[count];
-
-			m_LogEntryStore.copyInto(store);
+			int count = store.length;
 
 			for (int i = 0; i < count; i++)
 			{
