@@ -196,7 +196,7 @@ public class Connection {
 		String user = null;
 	
 			// Get the configured client bus component from the adapter client context
-        	    	AdapterClientContext ctx = null;
+        	    	com.garrarix.owimpl.fw.ccf.AdapterClientConfiguration ctx = null;
 		    	try	{
 				// A configuration error is treated like "not configured", so an anonymous
 				// component is created instead.

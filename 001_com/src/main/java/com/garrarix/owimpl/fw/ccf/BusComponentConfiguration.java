@@ -142,6 +142,13 @@ public class BusComponentConfiguration extends IdentifierConfiguration {
     }
 
     /**
+     * Get the password of the default user session
+     */
+    public String getPassword() {
+        return (String) getValue(PASSWORD, "");
+    }
+
+    /**
      * Set the password of the default user session
      *
      * @param password  the password
