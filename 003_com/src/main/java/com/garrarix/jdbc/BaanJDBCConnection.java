@@ -9,17 +9,25 @@ import com.valmeren.co.BusDocFactory;
 import com.valmeren.co.dom.BusDocFactoryImpl;
 import com.valmeren.exception.BusException;
 
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 
 class BaanJDBCConnection implements java.sql.Connection 
 {
@@ -499,4 +507,129 @@ class BaanJDBCConnection implements java.sql.Connection
 		m_businessDocumentManager.setTimeOut(lTimeout * 1000L);
 	}
 	
+	public Clob createClob() 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, createClob(): " + "Not implemented");
+		throw new SQLException("createClob(): " + "Not implemented");
+	}
+
+	public Blob createBlob() 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, createBlob(): " + "Not implemented");
+		throw new SQLException("createBlob(): " + "Not implemented");
+	}
+
+	public NClob createNClob() 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, createNClob(): " + "Not implemented");
+		throw new SQLException("createNClob(): " + "Not implemented");
+	}
+
+	public SQLXML createSQLXML() 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, createSQLXML(): " + "Not implemented");
+		throw new SQLException("createSQLXML(): " + "Not implemented");
+	}
+
+	public boolean isValid(int timeout) 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, isValid(int): " + "Not implemented");
+		throw new SQLException("isValid(int): " + "Not implemented");
+	}
+
+	public void setClientInfo(String name, String value) 
+		throws SQLClientInfoException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, setClientInfo(String, String): " + "Not implemented");
+		throw new SQLClientInfoException("setClientInfo(String, String): " + "Not implemented", null);
+	}
+
+	public void setClientInfo(Properties properties) 
+		throws SQLClientInfoException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, setClientInfo(Properties): " + "Not implemented");
+		throw new SQLClientInfoException("setClientInfo(Properties): " + "Not implemented", null);
+	}
+
+	public String getClientInfo(String name) 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, getClientInfo(String): " + "Not implemented");
+		throw new SQLException("getClientInfo(String): " + "Not implemented");
+	}
+
+	public Properties getClientInfo() 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, getClientInfo(): " + "Not implemented");
+		throw new SQLException("getClientInfo(): " + "Not implemented");
+	}
+
+	public Array createArrayOf(String typeName, Object[] elements) 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, createArrayOf(String, Object[]): " + "Not implemented");
+		throw new SQLException("createArrayOf(String, Object[]): " + "Not implemented");
+	}
+
+	public Struct createStruct(String typeName, Object[] attributes) 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, createStruct(String, Object[]): " + "Not implemented");
+		throw new SQLException("createStruct(String, Object[]): " + "Not implemented");
+	}
+
+	public void setSchema(String schema) 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, setSchema(String): " + "Not implemented");
+		throw new SQLException("setSchema(String): " + "Not implemented");
+	}
+
+	public String getSchema() 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, getSchema(): " + "Not implemented");
+		throw new SQLException("getSchema(): " + "Not implemented");
+	}
+
+	public void abort(Executor executor) 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, abort(Executor): " + "Not implemented");
+		throw new SQLException("abort(Executor): " + "Not implemented");
+	}
+
+	public void setNetworkTimeout(Executor executor, int milliseconds) 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, setNetworkTimeout(Executor, int): " + "Not implemented");
+		throw new SQLException("setNetworkTimeout(Executor, int): " + "Not implemented");
+	}
+
+	public int getNetworkTimeout() 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, getNetworkTimeout(): " + "Not implemented");
+		throw new SQLException("getNetworkTimeout(): " + "Not implemented");
+	}
+
+	public <T> T unwrap(Class<T> iface) 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, unwrap(Class): " + "Not implemented");
+		throw new SQLException("unwrap(Class): " + "Not implemented");
+	}
+
+	public boolean isWrapperFor(Class<?> iface) 
+		throws SQLException
+	{
+		s_logger.message(LOG_PREFIX + "SQLException, isWrapperFor(Class): " + "Not implemented");
+		throw new SQLException("isWrapperFor(Class): " + "Not implemented");
+	}
 }

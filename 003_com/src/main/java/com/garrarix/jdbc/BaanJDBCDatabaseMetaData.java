@@ -7,6 +7,7 @@ import com.garrarix.owimpl.fw.log.LoggerFactory;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -1272,5 +1273,71 @@ public class BaanJDBCDatabaseMetaData implements DatabaseMetaData {
 		((ILoggerImpl) s_logger).message(LOG_PREFIX
 				+ "supportsStatementPooling = FALSE");
 		return false;
+	}
+
+	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {
+		((ILoggerImpl) s_logger).message(LOG_PREFIX
+				+ "supportsStoredFunctionsUsingCallSyntax = FALSE");
+		return false;
+	}
+
+	public boolean autoCommitFailureClosesAllResultSets() throws SQLException {
+		((ILoggerImpl) s_logger).message(LOG_PREFIX
+				+ "autoCommitFailureClosesAllResultSets = FALSE");
+		return false;
+	}
+
+	public boolean generatedKeyAlwaysReturned() throws SQLException {
+		((ILoggerImpl) s_logger).message(LOG_PREFIX
+				+ "generatedKeyAlwaysReturned = FALSE");
+		return false;
+	}
+
+	public RowIdLifetime getRowIdLifetime() throws SQLException {
+		((ILoggerImpl) s_logger).message(LOG_PREFIX
+				+ "SQLException: getRowIdLifetime not supported");
+		throw new SQLException("getRowIdLifetime():not supported");
+	}
+
+	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+		((ILoggerImpl) s_logger).message(LOG_PREFIX
+				+ "SQLException: getSchemas not supported");
+		throw new SQLException("getSchemas():not supported");
+	}
+
+	public ResultSet getClientInfoProperties() throws SQLException {
+		((ILoggerImpl) s_logger).message(LOG_PREFIX
+				+ "SQLException: getClientInfoProperties not supported");
+		throw new SQLException("getClientInfoProperties():not supported");
+	}
+
+	public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
+		((ILoggerImpl) s_logger).message(LOG_PREFIX
+				+ "SQLException: getFunctions not supported");
+		throw new SQLException("getFunctions():not supported");
+	}
+
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
+		((ILoggerImpl) s_logger).message(LOG_PREFIX
+				+ "SQLException: getFunctionColumns not supported");
+		throw new SQLException("getFunctionColumns():not supported");
+	}
+
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+		((ILoggerImpl) s_logger).message(LOG_PREFIX
+				+ "SQLException: getPseudoColumns not supported");
+		throw new SQLException("getPseudoColumns():not supported");
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		((ILoggerImpl) s_logger).message(LOG_PREFIX
+				+ "SQLException: unwrap not supported");
+		throw new SQLException("unwrap():not supported");
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		((ILoggerImpl) s_logger).message(LOG_PREFIX
+				+ "SQLException: isWrapperFor not supported");
+		throw new SQLException("isWrapperFor():not supported");
 	}
 }

@@ -12,12 +12,15 @@ import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -379,4 +382,94 @@ public class BaanJDBCPreparedStatement extends BaanJDBCStatement implements
 		        return null;
 	    }
     }
+
+	public void setRowId(int parameterIndex, RowId x) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setRowId(): Not implemented");
+		throw new SQLException("setRowId(): Not implemented");
+	}
+
+	public void setNString(int parameterIndex, String value) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setNString(): Not implemented");
+		throw new SQLException("setNString(): Not implemented");
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setNCharacterStream(): Not implemented");
+		throw new SQLException("setNCharacterStream(): Not implemented");
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setNCharacterStream(): Not implemented");
+		throw new SQLException("setNCharacterStream(): Not implemented");
+	}
+
+	public void setNClob(int parameterIndex, NClob value) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setNClob(): Not implemented");
+		throw new SQLException("setNClob(): Not implemented");
+	}
+
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setNClob(): Not implemented");
+		throw new SQLException("setNClob(): Not implemented");
+	}
+
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setNClob(): Not implemented");
+		throw new SQLException("setNClob(): Not implemented");
+	}
+
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setClob(): Not implemented");
+		throw new SQLException("setClob(): Not implemented");
+	}
+
+	public void setClob(int parameterIndex, Reader reader) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setClob(): Not implemented");
+		throw new SQLException("setClob(): Not implemented");
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setBlob(): Not implemented");
+		throw new SQLException("setBlob(): Not implemented");
+	}
+
+	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setBlob(): Not implemented");
+		throw new SQLException("setBlob(): Not implemented");
+	}
+
+	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setSQLXML(): Not implemented");
+		throw new SQLException("setSQLXML(): Not implemented");
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setAsciiStream(): Not implemented");
+		throw new SQLException("setAsciiStream(): Not implemented");
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setAsciiStream(): Not implemented");
+		throw new SQLException("setAsciiStream(): Not implemented");
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setBinaryStream(): Not implemented");
+		throw new SQLException("setBinaryStream(): Not implemented");
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setBinaryStream(): Not implemented");
+		throw new SQLException("setBinaryStream(): Not implemented");
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setCharacterStream(): Not implemented");
+		throw new SQLException("setCharacterStream(): Not implemented");
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		((ILoggerImpl) s_logger).errorMessage("setCharacterStream(): Not implemented");
+		throw new SQLException("setCharacterStream(): Not implemented");
+	}
 }

@@ -216,4 +216,13 @@ public class BaanJDBCResultSetMetaData implements ResultSetMetaData {
         return m_metaDataColumns.item(column - 1);
     }
 
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        ((ILoggerImpl) s_logger).errorMessage("unwrap not supported");
+        throw new SQLException("unwrap not supported");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        ((ILoggerImpl) s_logger).errorMessage("isWrapperFor not supported");
+        throw new SQLException("isWrapperFor not supported");
+    }
 }

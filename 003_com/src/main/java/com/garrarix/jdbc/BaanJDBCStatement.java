@@ -352,4 +352,46 @@ public class BaanJDBCStatement implements Statement
     String getNativeSQL(){
         return m_nativeSQL;
     }
+
+    public boolean isClosed() throws SQLException
+    {
+        ((ILoggerImpl)s_logger).errorMessage("isClosed(): Not implemented");
+        throw new SQLException("isClosed(): Not implemented");
+    }
+
+    public void setPoolable(boolean poolable) throws SQLException
+    {
+        ((ILoggerImpl)s_logger).errorMessage("setPoolable(): Not implemented");
+        throw new SQLException("setPoolable(): Not implemented");
+    }
+
+    public boolean isPoolable() throws SQLException
+    {
+        ((ILoggerImpl)s_logger).errorMessage("isPoolable(): Not implemented");
+        throw new SQLException("isPoolable(): Not implemented");
+    }
+
+    public void closeOnCompletion() throws SQLException
+    {
+        ((ILoggerImpl)s_logger).errorMessage("closeOnCompletion(): Not implemented");
+        throw new SQLException("closeOnCompletion(): Not implemented");
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException
+    {
+        ((ILoggerImpl)s_logger).errorMessage("isCloseOnCompletion(): Not implemented");
+        throw new SQLException("isCloseOnCompletion(): Not implemented");
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        ((ILoggerImpl)s_logger).errorMessage("unwrap(): Not implemented");
+        throw new SQLException("unwrap(): Not implemented");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        ((ILoggerImpl)s_logger).errorMessage("isWrapperFor(): Not implemented");
+        throw new SQLException("isWrapperFor(): Not implemented");
+    }
 }

@@ -6,15 +6,24 @@ import com.garrarix.owimpl.fw.log.ILogger;
 import com.garrarix.owimpl.fw.log.ILoggerImpl;
 import com.garrarix.owimpl.fw.log.LoggerFactory;
 
+import java.sql.Array;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * Adapter that exposes the wrapped database connection as a java.sql.Connection. Only plain
@@ -223,4 +232,75 @@ class JDBCConnection implements Connection {
         throw new SQLException("Not implemented");
     }
 
+    public Clob createClob() throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public Blob createBlob() throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public NClob createNClob() throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public SQLXML createSQLXML() throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public boolean isValid(int timeout) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public void setClientInfo(String name, String value) throws SQLClientInfoException {
+        throw new SQLClientInfoException("Not implemented", null);
+    }
+
+    public void setClientInfo(Properties properties) throws SQLClientInfoException {
+        throw new SQLClientInfoException("Not implemented", null);
+    }
+
+    public String getClientInfo(String name) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public Properties getClientInfo() throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public void setSchema(String schema) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public String getSchema() throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public void abort(Executor executor) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public int getNetworkTimeout() throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
 }

@@ -9,6 +9,7 @@ import com.garrarix.owimpl.fw.log.LoggerFactory;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 
 /**
@@ -420,6 +421,50 @@ public class JDBCDatabaseMetaData extends Information implements DatabaseMetaDat
     }
 
     public boolean usesLocalFiles() throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public boolean autoCommitFailureClosesAllResultSets() throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public boolean generatedKeyAlwaysReturned() throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public RowIdLifetime getRowIdLifetime() throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public ResultSet getClientInfoProperties() throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        throw new SQLException("Not implemented");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
         throw new SQLException("Not implemented");
     }
 }

@@ -5,7 +5,9 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 public class JDBCDriver implements Driver {
 
@@ -56,5 +58,9 @@ public class JDBCDriver implements Driver {
 
     public boolean jdbcCompliant() {
         return JDBC_COMPLIANT;
+    }
+
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException("Not implemented");
     }
 }

@@ -390,10 +390,9 @@ public class ResultSet implements IResultSet
   	// Loads the metadata if it is missing, because m_rsMetaData is read directly below.
   	getMetaData();
     int count = m_rsMetaData.getColumnCount();
-    for (int i = 0; i < count; i++) {
-    	// Metadata columns are searched from 0, but the returned index starts at 1, e.g. a match
-    	// at i = 0 returns 1.
-    	if (columnName.equals(m_rsMetaData.getColumnName(i))) return i+1;
+    for (int i = 1; i <= count; i++) {
+    	// Metadata columns count from 1, as the returned index does.
+    	if (columnName.equals(m_rsMetaData.getColumnName(i))) return i;
     }
 	throw new DatabaseException("Could not find couln with column name '"+columnName+"'");
   }
