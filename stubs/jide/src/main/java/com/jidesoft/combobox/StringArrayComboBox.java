@@ -89,7 +89,9 @@ public class StringArrayComboBox extends JPanel implements ItemSelectable
 		String[] array;
 		if (item instanceof String)
 		{
-			array = (String[]) ObjectConverterManager.fromString((String) item, String[].class, m_converterContext);
+			// The converter gives an empty Object[] (no String[]) for empty text.
+			Object[] strings = (Object[]) ObjectConverterManager.fromString((String) item, String[].class, m_converterContext);
+			array = strings == null ? null : Arrays.copyOf(strings, strings.length, String[].class);
 		}
 		else
 		{

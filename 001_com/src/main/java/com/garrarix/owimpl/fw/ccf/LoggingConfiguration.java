@@ -43,6 +43,10 @@ public class LoggingConfiguration extends SmartConfiguration {
         return LogLevelEnum.ERROR;
     }
 
+    public void setLevel(LogLevelEnum level) {
+        setValue(LEVEL, level.toString());
+    }
+
     /**
      * Get the categories that log above the error level, none when not set
      */
@@ -71,6 +75,11 @@ public class LoggingConfiguration extends SmartConfiguration {
         return categories;
     }
 
+    public void setCategories(LogCategories categories) {
+        String names = categories.toString().replaceAll(", ", ";");
+        setValue(CATEGORIES, names.length() == 0 ? "<none>" : names);
+    }
+
     /**
      * Determine if each process writes its own log file
      */
@@ -78,11 +87,19 @@ public class LoggingConfiguration extends SmartConfiguration {
         return ((Boolean) getValue(PER_PROCESS, Boolean.TRUE)).booleanValue();
     }
 
+    public void setPerProcess(boolean perProcess) {
+        setValue(PER_PROCESS, Boolean.valueOf(perProcess));
+    }
+
     /**
      * Get the log file name, empty for the default file
      */
     public String getFileName() {
         return (String) getValue(FILE_NAME, "");
+    }
+
+    public void setFileName(String fileName) {
+        setValue(FILE_NAME, fileName);
     }
 
     public void print(PrintStream out) {

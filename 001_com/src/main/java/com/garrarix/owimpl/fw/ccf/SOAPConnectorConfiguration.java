@@ -27,10 +27,18 @@ public class SOAPConnectorConfiguration extends SmartConfiguration {
         return (String) getValue(WSDL_DIRECTORY, "");
     }
 
+    public void setWSDLDirectory(String directory) {
+        setValue(WSDL_DIRECTORY, directory);
+    }
+
     /**
      * Get the sites that SOAP requests are sent to
      */
     public SoapSite[] getSites() {
         return (SoapSite[]) getValue(SITES, new SoapSite[0]);
+    }
+
+    public void setSites(SoapSite[] sites) {
+        setValue(SITES, sites);
     }
 }
