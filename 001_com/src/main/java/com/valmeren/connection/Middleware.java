@@ -34,6 +34,7 @@ public class Middleware
 	static
 	{
 		s_protocols.put("bidisocket", "com.valmeren.connection.BidiSocketConnection");
+		s_protocols.put("jms", "com.garrarix.owimpl.b3.jms.JmsConnection");
 	}
 
 	private BusComponent m_component;
