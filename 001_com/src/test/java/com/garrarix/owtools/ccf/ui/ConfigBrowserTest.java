@@ -194,9 +194,14 @@ public class ConfigBrowserTest
 
 		select("BusComponent", "TestBC");
 		ConfigurationTreeNode node = (ConfigurationTreeNode)m_tree.getSelectionPath().getLastPathComponent();
-		JLabel label = (JLabel)m_tree.getCellRenderer().getTreeCellRendererComponent(m_tree, node, true, false, true, 0, false);
-		assertEquals("This is BusComponent TestBC", label.getToolTipText());
-		assertEquals(node.getIcon(), label.getIcon());
+		Object[] tip = new Object[2];
+		edt(() -> {
+			JLabel label = (JLabel)m_tree.getCellRenderer().getTreeCellRendererComponent(m_tree, node, true, false, true, 0, false);
+			tip[0] = label.getToolTipText();
+			tip[1] = label.getIcon();
+		});
+		assertEquals("This is BusComponent TestBC", tip[0]);
+		assertEquals(node.getIcon(), tip[1]);
 
 		// The grid shows TestBC; an edit of the owner is stored at once.
 		PropertyTable grid = find(m_browser, PropertyTable.class).get(0);
@@ -236,7 +241,8 @@ public class ConfigBrowserTest
 		click(dialog, "OK");
 		waitFor(() -> !dialog.isShowing());
 
-		waitFor(() -> m_tree.getSelectionPath().getLastPathComponent().toString().equals("NewBC"));
+		waitFor(() -> m_tree.getSelectionPath() != null
+			&& m_tree.getSelectionPath().getLastPathComponent().toString().equals("NewBC"));
 		BusComponentConfiguration created = BusComponentContext.getInstance().get("NewBC");
 		assertArrayEquals(new String[] { "bidisocket://localhost:7999" }, created.getConnectionPoints());
 		assertArrayEquals(new String[] { "BaanERP" }, created.getCategories());
