@@ -1,0 +1,8 @@
+package com.calravio.bde;
+
+/**
+ * An expression of an IBdeFilter, made with the create-methods of that filter.
+ */
+public interface IBdeFilterExpression
+{
+}
