@@ -310,11 +310,11 @@ public class SSAODA extends XMLAgent {
                   AgentProperty bOPrefixProp = (AgentProperty)allProperties.get("BOPrefix");
                   String bOPrefix = new String("");
                   if(bOPrefixProp.allValues[0] != null) {
-                     bOPrefix = bOPrefixProp.allValues[0].toString();
+                     bOPrefix = bOPrefixProp.allValues[0].toString() + "_";
                   }
-                  // Only the bare prefix length is stripped here. The handler receives the prefix
-                  // without a separator.
-                  vRet.addAll(biDocumentHandler.getBODefinitions(typeNames[i].substring(bOPrefix.length()),bOPrefix));
+                  // The prefix carries the "_" that getTreeNodes added to the node names. The
+                  // handler takes the prefix first, then the name without it.
+                  vRet.addAll(biDocumentHandler.getBODefinitions(bOPrefix, typeNames[i].substring(bOPrefix.length())));
                }
             }
    
