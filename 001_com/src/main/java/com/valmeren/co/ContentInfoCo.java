@@ -5,4 +5,9 @@ package com.valmeren.co;
  */
 public interface ContentInfoCo extends BusinessElement
 {
+	/**
+	 * Requests the content licence from the licence server.
+	 * @return true when it is granted
+	 */
+	public boolean checkLicenseId();
 }

@@ -5,4 +5,9 @@ package com.valmeren.co;
  */
 public interface LicenseInfoCo extends BusinessElement
 {
+	/**
+	 * Requests the licence the client names from the licence server.
+	 * @return true when it is granted
+	 */
+	public boolean checkKey();
 }

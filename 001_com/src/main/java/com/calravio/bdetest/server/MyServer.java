@@ -37,6 +37,7 @@ public class MyServer
 				catch (ServerLicenseException e)
 				{				
 					callBack.setActivationError(e.toString());
+					return;
 				}
 				
 		runtime.startActivationComponent (busComponentId, callBack);
@@ -83,6 +84,7 @@ public class MyServer
         catch (ServerLicenseException sle)
         {
             System.out.println (sle.toString());
+            System.exit(1);
         }
 
         int componentHandle = runtime.startComponent (busComponentId);

@@ -14,4 +14,12 @@ public class ContentInfoCoImpl extends BusinessElementImpl implements ContentInf
 		super(TAG);
 		attribute("license", license);
 	}
+
+	/**
+	 * The licence is the product of the content licence.
+	 */
+	public boolean checkLicenseId()
+	{
+		return LicenseInfoCoImpl.requestLicense(attribute("license"), TAG);
+	}
 }
