@@ -10,6 +10,7 @@ import com.valmeren.xml.dom.ElementImpl;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -56,6 +57,8 @@ class BdeHost
 			return 0;
 		}
 	};
+
+	private static final String[] METHODS = { "Show", "Create", "Change", "Delete", "List" };
 
 	/** BDE name -> Entity */
 	private Hashtable m_entities = new Hashtable();
@@ -111,6 +114,8 @@ class BdeHost
 		Element result = null;
 		try
 		{
+			if (!Arrays.asList(METHODS).contains(method))
+				throw new BdeError(4, "Method '" + method + "' is not supported by " + bde);
 			if (method.equals("List"))
 			{
 				list(entity, controlArea, response);
@@ -142,14 +147,10 @@ class BdeHost
 				{
 					change(entity, key, record, data, response);
 				}
-				else if (method.equals("Delete"))
+				else
 				{
 					entity.m_records.remove(key);
 					append(response, "InformationArea", message("information", 0, bde + " " + String.join(" ", key) + " deleted", bde));
-				}
-				else
-				{
-					throw new BdeError(4, "Method '" + method + "' is not supported by " + bde);
 				}
 			}
 		}
@@ -407,7 +408,7 @@ class BdeHost
 				else if (!selected(paths, p))
 					select((Element) n, p, (String[]) entity.m_componentKeys.get(n.getNodeName()), paths, entity);
 			}
-			else if (!java.util.Arrays.asList(keys == null ? new String[0] : keys).contains(n.getNodeName()) && !selected(paths, p))
+			else if (!Arrays.asList(keys == null ? new String[0] : keys).contains(n.getNodeName()) && !selected(paths, p))
 			{
 				element.removeChild(n);
 			}

@@ -221,7 +221,12 @@ class SqlHost
 				int mask = Integer.parseInt(b);
 				types = ((mask & 1) != 0 ? "TABLE," : "") + ((mask & 2) != 0 ? "SYSTEM TABLE," : "") + ((mask & 4) != 0 ? "VIEW" : "");
 			}
-			String[] list = types == null ? null : types.replaceAll("(?i)\\bTABLE\\b", "BASE TABLE").split("\\s*,\\s*");
+			String[] list = types == null ? null : types.split("\\s*,\\s*");
+			for (int i = 0; list != null && i < list.length; i++)
+			{
+				if (list[i].equalsIgnoreCase("TABLE"))
+					list[i] = "BASE TABLE";
+			}
 			return new Rows(metaData.getTables(null, "public", a, list)).renameTableTypes();
 		}
 		if (f.equals("gettabletypes"))
