@@ -17,6 +17,7 @@ import com.calravio.bdetest.typesafe.Streets_regtstManager;
 
 import junit.framework.Assert;
 import junit.framework.TestCase;
+import junit.framework.TestSuite;
 import junit.textui.TestRunner;
 
 public class StreetsResidentsTest extends TestCase {
@@ -38,14 +39,22 @@ public class StreetsResidentsTest extends TestCase {
     private DateTime m_justADatetime = DateTime.valueOf("2005-09-30T12:34:56");
 
     /**
-     * Runs every test method of this class in the text runner.
+     * Runs every test method of this class in the text runner, in the order declared: each test
+     * starts from the table the one before leaves (new TestSuite(Class) orders them otherwise).
      */
     public static void main(String[] args) {
         if (args.length > 0) {
             BC = args[0];
         }
 
-        TestRunner.run(StreetsResidentsTest.class);
+        String[] tests = { "testInitialize", "testCreateDeleteStreet", "testCreateDeleteStreets_regtst", "testListStreets_regtst",
+                "testFilterStreets_regtst", "testShowStreet", "testSelectionStreet", "testChangeStreet", "testCreateDeleteResident",
+                "testCreateDeleteResidents", "testListResidents", "testListStreets", "testShowResident", "testChangeResident", "testCleanup" };
+        TestSuite suite = new TestSuite();
+        for (int i = 0; i < tests.length; i++) {
+            suite.addTest(new StreetsResidentsTest(tests[i]));
+        }
+        TestRunner.run(suite);
     }
 
     public StreetsResidentsTest(String name) {

@@ -120,7 +120,7 @@ public class BdeReply {
 		Element bdeNode = null;
 		
 		if (m_replyResponse == null)
-			return null; //no data
+			return vResult; //no data
 		
 		// walk data area
 		NodeList	nmlResponse = m_replyResponse.getElementsByTagName(TAG_DATAAREA);
@@ -144,6 +144,9 @@ public class BdeReply {
 	public ControlArea getControlArea() {
 		Element controlArea = null;
 		
+		if (m_replyResponse == null)
+			return null; //no data
+
 		// walk parameters
 		BusinessElement nodeParameter = (BusinessElement) m_replyResponse.getFirstChild();
 		while(nodeParameter != null) {
