@@ -35,7 +35,7 @@ public class SOAPActionTokenizer {
   	
   	// For example, "\"a/b/Obj/Meth/Type\"" gives type "Type", method "Meth" and object "a/b/Obj".
   	// With fewer than three tokens the leading fields stay null. Repeated slashes produce no empty
-  	// tokens.
+  	// tokens; the object name is then taken whole from the action (see below).
   	for (int i = 1; i <= numberOfTokens; i++) {
   		//Last token = Type
   		if (i == numberOfTokens)  {
@@ -58,6 +58,10 @@ public class SOAPActionTokenizer {
   			  objectNamePart += "/" + tmpToken;
   		}
   	}
+
+  	//The object name is the action before its method, so "http://host/a/BO" keeps its "//"
+  	if (m_objectName != null)
+  	  m_objectName = tmpSoapAction.substring(0, tmpSoapAction.lastIndexOf("/" + m_methodName + "/"));
 
   	//Trace
   	s_logger.message("Type = " + m_type);

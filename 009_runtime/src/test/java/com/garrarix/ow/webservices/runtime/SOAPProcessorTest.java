@@ -1,0 +1,116 @@
+package com.garrarix.ow.webservices.runtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.garrarix.owimpl.fw.ccf.ConfigurationContext;
+import com.garrarix.owimpl.fw.ccf.SOAPConnectorContext;
+import com.garrarix.owimpl.fw.ccf.XMLConnectorContext;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Hashtable;
+
+import javax.xml.soap.MessageFactory;
+import javax.xml.soap.MimeHeaders;
+import javax.xml.soap.SOAPBody;
+import javax.xml.soap.SOAPFault;
+import javax.xml.soap.SOAPMessage;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The processing behind the servlet's licence check: a SOAP request for a site of the sample
+ * directory through SOAPProcessor to the XML connector dispatcher and back, with the SOAPAction
+ * as the WSDL generator writes it
+ */
+public class SOAPProcessorTest
+{
+	private static final String REPOSITORY = "http://www.garrarix.com/basis/bac/rep/Repository";
+	private static final String ECHO = "http://garrarix.com/owimpl/fw/icvtx/echo/Echo";
+
+	@ClassRule
+	public static TemporaryFolder s_folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void useSampleDirectory() throws Exception
+	{
+		File directory = new File(s_folder.getRoot(), "directory.xml");
+		Files.copy(SOAPProcessorTest.class.getResourceAsStream("/owdirectory/sample.xml"), directory.toPath(),
+			StandardCopyOption.REPLACE_EXISTING);
+		ConfigurationContext.overrideDefaultDirectoryURL("file:" + directory.getPath());
+		XMLConnectorContext.reset();
+		SOAPConnectorContext.reset();
+	}
+
+	static SOAPMessage call(String soapAction, String site, String body) throws Exception
+	{
+		String envelope = "<soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/'>\n<soapenv:Body>\n"
+			+ body + "\n</soapenv:Body></soapenv:Envelope>";
+		MimeHeaders mimeHeaders = new MimeHeaders();
+		mimeHeaders.addHeader("Content-type", "text/xml; charset=utf-8");
+		SOAPMessage request = MessageFactory.newInstance().createMessage(mimeHeaders, new ByteArrayInputStream(envelope.getBytes("UTF-8")));
+		Hashtable headers = new Hashtable();
+		headers.put("soapAction", soapAction);
+		headers.put("site", site);
+		return new SOAPProcessor().handleSoapMessage(request, headers);
+	}
+
+	@Test
+	public void testRepositoryRoundTrip() throws Exception
+	{
+		SOAPBody body = call("\"" + REPOSITORY + "/ListObjects/BAAN.ERP.BOI\"", "TestSite",
+			"<rep:ListObjectsRequest xmlns:rep='http://www.garrarix.com/basis/bac/rep'/>").getSOAPBody();
+		assertFalse(body.hasFault());
+		Element listing = (Element) body.getFirstChild();
+		assertEquals("ListObjectsResponse", listing.getLocalName());
+		NodeList names = listing.getElementsByTagName("Name");
+		assertEquals(3, names.getLength());
+		assertEquals(ECHO, names.item(1).getTextContent());
+
+		body = call(REPOSITORY + "/GetObjectMetaData/BAAN.ERP.BOI", "TestSite",
+			"<rep:GetObjectMetaDataRequest xmlns:rep='http://www.garrarix.com/basis/bac/rep'><ObjectName>" + ECHO
+				+ "</ObjectName></rep:GetObjectMetaDataRequest>").getSOAPBody();
+		Element definitions = (Element) body.getElementsByTagNameNS("http://schemas.xmlsoap.org/wsdl/", "definitions").item(0);
+		assertEquals("Echo", definitions.getAttribute("name"));
+		assertEquals("EchoHandler", ((Element) definitions.getElementsByTagNameNS("*", "operation").item(0)).getAttribute("name"));
+	}
+
+	@Test
+	public void testFaults() throws Exception
+	{
+		// the object name reaches the dispatcher whole ("http://"), which answers business-object
+		// calls with Server.NotAvailable for now
+		SOAPFault fault = call(ECHO + "/EchoHandler/BAAN.ERP.BOI", "TestSite", "<EchoHandlerRequest><echoString>hi</echoString></EchoHandlerRequest>")
+			.getSOAPBody().getFault();
+		assertEquals("Server", fault.getFaultCode());
+		assertEquals("NotAvailable: Business object calls are not available", fault.getFaultString());
+		assertEquals(ECHO, fault.getFaultActor());
+
+		fault = call("Repository/ListObjects", "TestSite", "<ListObjectsRequest/>").getSOAPBody().getFault();
+		assertEquals("Client", fault.getFaultCode());
+		assertEquals("Invalid SOAP Action URI ", fault.getFaultString());
+
+		fault = call("http://garrarix.com/sample/item/Nothing/Show/BAAN.ERP.BOI", "TestSite", "<ShowRequest/>").getSOAPBody().getFault();
+		assertEquals("Client", fault.getFaultCode());
+		assertTrue(fault.getFaultString().startsWith("UnknownObject: Object http://garrarix.com/sample/item/Nothing is not"));
+		try
+		{
+			call(REPOSITORY + "/ListObjects/BAAN.ERP.BOI", "NoSite", "<ListObjectsRequest/>");
+			fail("request for an unknown site answered");
+		}
+		catch (Exception e)
+		{
+			assertEquals("Site NoSite not found in configuration", e.getMessage());
+		}
+	}
+}
