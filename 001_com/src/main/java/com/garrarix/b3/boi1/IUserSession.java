@@ -5,4 +5,8 @@ package com.garrarix.b3.boi1;
  */
 public interface IUserSession
 {
+	/**
+	 * The calls of the manager go for the user of this session; add it before initializing it.
+	 */
+	public void addManager(BusinessObjectManager manager);
 }

@@ -48,7 +48,7 @@ public class AFC_BusinessObjectManagerImpl extends BusinessDocumentManager
 
 	public boolean isBusinessObjectRegistered(String tagName)
 	{
-		return tagsToInterfaces.contains(tagName);
+		return tagsToInterfaces.containsKey(tagName);
 	}
 
 	void setContentLicense(String license)

@@ -1,5 +1,6 @@
 package com.garrarix.b3impl.boi1;
 
+import com.garrarix.b3.boi1.BusinessObjectManager;
 import com.garrarix.b3.boi1.IUserInfo;
 import com.garrarix.b3.boi1.IUserSession;
 import com.valmeren.co.LicenseInfoCo;
@@ -21,6 +22,10 @@ public class UserSession implements IUserSession {
 	public UserSession(IUserInfo userInfo) {
 		bUserSetUserInfo = (userInfo != null);
 		m_userInfo = bUserSetUserInfo ? (UserInfo) userInfo : new UserInfo();
+	}
+
+	public void addManager(BusinessObjectManager manager) {
+		manager.addToUserSession(this);
 	}
 
 	public UserInfo getUserInfo() {

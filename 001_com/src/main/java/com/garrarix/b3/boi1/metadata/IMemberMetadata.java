@@ -1,0 +1,8 @@
+package com.garrarix.b3.boi1.metadata;
+
+/**
+ * A member of a business object.
+ */
+public interface IMemberMetadata
+{
+}
