@@ -38,6 +38,8 @@ public abstract class BusinessObject
 
 	/** Class -> String[] tag names */
 	private static Hashtable s_tagNames = new Hashtable();
+	/** tag name -> Class */
+	private static Hashtable s_classes = new Hashtable();
 
 	private Adapter m_element;
 	/** tag name -> int[] { member index, ... } */
@@ -63,6 +65,27 @@ public abstract class BusinessObject
 	public static void putBusinessObjectInfo(Class businessObjectClass, String[] tagNames, Class[] memberClasses)
 	{
 		s_tagNames.put(businessObjectClass, tagNames);
+		for (int i = 0; i < tagNames.length; i++)
+		{
+			s_classes.put(tagNames[i], businessObjectClass);
+		}
+	}
+
+	/**
+	 * @return the element of a new object of the class registered for the tag, null when no
+	 *  class is
+	 */
+	public static BusinessElement createBusinessElement(String tagName)
+	{
+		Class businessObjectClass = (Class) s_classes.get(tagName);
+		try
+		{
+			return businessObjectClass == null ? null : ((BusinessObject) businessObjectClass.newInstance()).m_element;
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException("Cannot create business object " + businessObjectClass.getName() + ": " + e);
+		}
 	}
 
 	/**

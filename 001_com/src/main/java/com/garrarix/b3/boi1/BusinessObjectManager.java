@@ -117,6 +117,11 @@ public abstract class BusinessObjectManager
 		}
 	}
 
+	public long getTimeOut()
+	{
+		return m_timeOut;
+	}
+
 	/**
 	 * @param timeOut the time in milliseconds a call waits for its answer, 0 for no limit
 	 */

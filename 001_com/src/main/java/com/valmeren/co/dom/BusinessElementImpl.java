@@ -1,6 +1,7 @@
 package com.valmeren.co.dom;
 
 import com.garrarix.b3.dom.Node;
+import com.valmeren.bdf.BusinessDocumentManager;
 import com.valmeren.co.BusinessElement;
 import com.valmeren.xml.dom.ElementImpl;
 import com.valmeren.xml.dom.TextImpl;
@@ -19,9 +20,19 @@ public class BusinessElementImpl extends ElementImpl implements BusinessElement
 	/** The form of dates on the bus, in UTC. */
 	private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 
+	private BusinessDocumentManager m_manager = null;
+
 	public BusinessElementImpl(String tagName)
 	{
 		super(tagName);
+	}
+
+	/**
+	 * The manager that the element is synchronized through.
+	 */
+	public void setManager(BusinessDocumentManager manager)
+	{
+		m_manager = manager;
 	}
 
 	/**
