@@ -129,6 +129,8 @@ public class ActivationPoolingService {
               serverRuntime = new APServerImpl();
           }
           catch(ServerLicenseException sle) {
+              System.out.println(sle.toString());
+              System.exit(1);
           }
           
           // A negative id means the start failed; stopComponent is then skipped but
@@ -166,7 +168,7 @@ public class ActivationPoolingService {
 
     catch (CommandLine.ParseException e)
     {
-      // Parse errors exit with -1, the only non-zero exit status in main.
+      // Parse errors exit with -1.
       System.out.println("invalid argument(s): " + NEWLINE + e); // Print the parse problems and quit the service.
       System.exit(-1);
     }

@@ -13,6 +13,11 @@ public class ActivationServiceFactory
 	/** activation type -> name of its IActivationService class */
 	private static final Hashtable s_services = new Hashtable();
 
+	static
+	{
+		s_services.put("aps", "com.valmeren.services.activation.APSActivationService");
+	}
+
 	public static IActivationService createActivationService(String type) throws BusException
 	{
 		String className = type == null ? null : (String) s_services.get(type.toLowerCase());
