@@ -54,8 +54,8 @@ public class EchoServer
      * Stop the echo-server.
      */
     public void stop() {
-		// Requires a prior start that created m_james; stop, isStopped and waitForFinish all use
-		// it without a null check.
+		// Requires a prior start that created m_james. isStopped and waitForFinish take a server
+		// that could not be constructed (e.g. its licence was refused) as stopped.
 		m_summaryEntries.addElement(F.p("Echo server stopped by user."));
 
 	    // stop due to a stop request
@@ -69,7 +69,7 @@ public class EchoServer
      * @return Whether server has stopped
      */
     public boolean isStopped() {
-	    return m_james.isStopped();
+	    return m_james == null || m_james.isStopped();
     }
 
     /**
@@ -80,7 +80,8 @@ public class EchoServer
 
 		// Blocks until the server finishes, for example after Echo asks it to finish in the
 		// background.
-		m_james.waitForFinish();
+		if (m_james != null)
+			m_james.waitForFinish();
 
 		m_sectionEntries.addElement(F.p("Echo server has finished."));
 	}
