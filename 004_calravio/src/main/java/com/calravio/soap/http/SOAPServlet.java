@@ -352,7 +352,7 @@ public class SOAPServlet extends HttpServlet
     {
       // An unparsable Content-Type is reported as a non-body server fault rather than a client
       // fault.
-      throw SOAPUtil.newNonBodyFaultException(SOAPUtil.fcServerParsing(), "Could not parse" + HH_C_TYPE + " HTTP header", e);
+      throw SOAPUtil.newNonBodyFaultException(SOAPUtil.fcServerParsing(), "Could not parse" + MH_C_TYPE + " HTTP header", e);
     }
     
     // Check the base type.

@@ -92,7 +92,8 @@ public class InternalManager extends BusinessDocumentManager
       BusinessElement tmp = (BusinessElement) old.getFirstChild();
 
       // Children of the original element are scanned in document order. The first non-empty Result
-      // or matching Response tag decides the outcome.
+      // or non-empty matching Response tag decides the outcome: the backend sends both output
+      // parameters and leaves the one it does not use empty.
       while (tmp != null)
       {
          String name = tmp.getTagName();
@@ -106,7 +107,7 @@ public class InternalManager extends BusinessDocumentManager
 
          // In the case of a successful call, the <oldName>Response wrapper
          // tag was returned, and this method returns that tag.
-         if (name.equals(oldName + TAG_RESPONSE))
+         if (name.equals(oldName + TAG_RESPONSE) && tmp.hasChildNodes())
          {
             return tmp;
          }

@@ -135,7 +135,7 @@ public class ConfigurationPropertiesTest
 	{
 		new SOAPConnectorConfigurationProperties(SOAPConnectorContext.getInstance().get(null, null, null)).show(m_table);
 		assertEquals("[Info] Type=SOAP Connector Configuration Machine=<default> User=<default> Application=<default> Last Modified"
-			+ " Modified by=sample [General] WSDL Directory*= [Sites] TestSite*=TestBC", rows());
+			+ " Modified by=sample [General] WSDL Directory*=004_calravio/wsdl [Sites] TestSite*=TestBC", rows());
 		// A site's BusComponent is chosen from the list of BusComponents.
 		assertTrue(m_table.getCellEditor(row("TestSite"), 1) instanceof BusComponentCellEditor);
 

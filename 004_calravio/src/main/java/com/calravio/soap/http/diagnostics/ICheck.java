@@ -1,0 +1,17 @@
+package com.calravio.soap.http.diagnostics;
+
+/**
+ * One check of the installation.
+ */
+public interface ICheck
+{
+   /**
+    * @return whether the check passed
+    */
+   public boolean check();
+
+   /**
+    * @return what the last check found
+    */
+   public String getMessage();
+}
