@@ -337,6 +337,8 @@ abstract class AbstractPlatform implements IPlatformAbstraction {
 
     IEchoClient getInProcEchoClient(Path libPath) {
         PathClassLoader classLoader = getPathClassLoader(libPath);
+        // The client's directory lookup loads its JNDI provider through the context class loader.
+        Thread.currentThread().setContextClassLoader(classLoader);
         return (IEchoClient) classLoader.uncheckedNewObject("com.garrarix.owimpl.fw.icvtx.echo.EchoClient");
     }
 
