@@ -6,6 +6,7 @@ import com.calravio.bdeimpl.xml.ElementReceiver;
 
 import junit.framework.Assert;
 import junit.framework.TestCase;
+import junit.framework.TestSuite;
 import junit.textui.TestRunner;
 
 /**
@@ -129,7 +130,11 @@ public class EventXMLTest extends TestCase
 
   public static void main(String[] args)
   {
-    TestRunner.run(EventXMLTest.class);
+    // In the declared order: testZZZZZ stops the shared receiver, so it must run last.
+    String[] tests = { "testNull", "testEventReal", "testEventException", "testEventSingle", "testEventMultiplee", "testZZZZZ" };
+    TestSuite suite = new TestSuite();
+    for (int i = 0; i < tests.length; i++) suite.addTest(new EventXMLTest(tests[i]));
+    TestRunner.run(suite);
   }
 
   /**

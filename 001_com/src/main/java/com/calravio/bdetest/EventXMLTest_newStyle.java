@@ -10,6 +10,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import junit.framework.TestCase;
+import junit.framework.TestSuite;
 import junit.textui.TestRunner;
 
 import org.w3c.dom.Document;
@@ -31,7 +32,11 @@ public class EventXMLTest_newStyle extends TestCase {
   }
 
   public static void main(String args[]) {
-    TestRunner.run(EventXMLTest_newStyle.class);
+    // In the declared order: testZZZZZ stops the shared receiver, so it must run last.
+    String[] tests = { "testNull", "testEventNULL", "testEventException", "testEventSingle", "testEventMultiplee", "testZZZZZ" };
+    TestSuite suite = new TestSuite();
+    for (int i = 0; i < tests.length; i++) suite.addTest(new EventXMLTest_newStyle(tests[i]));
+    TestRunner.run(suite);
   }
   static {
     EventXMLListener listener = new EventXMLListener();

@@ -20,7 +20,9 @@ import java.util.List;
  *     was sent;</li>
  * <li>com.selnedor.ta.event.EventManager, publish: the event (xmlDoc, XML as text or element) is
  *     taken when it is well-formed XML, the out parameter (result) then holds an empty
- *     &lt;Result/&gt;, else a Result with the message;</li>
+ *     &lt;Result/&gt;, else a Result with the message; the event of a BDE publish
+ *     (publishRequest, elements) is taken when its ControlArea names the eventEntity, the
+ *     answer is then the Result parameter itself;</li>
  * <li>ottstpaudread, ttstpaudread.search.audited.records: the audit trail of the Table (H2
  *     table ttaudit), after the node of the cursor (inout), at most SetSize records whose images
  *     hold the values of the criteria element (an in element parameter: a child element per
@@ -56,12 +58,18 @@ class DllHost
 		else if ("com.selnedor.ta.event.EventManager".equals(dll) && "publish".equals(method))
 		{
 			Element event = ErpServer.parameter(call, "xmlDoc");
+			Element request = ErpServer.parameter(call, "publishRequest");
 			Element result = new ElementImpl("Result");
 			try
 			{
-				if (event == null)
+				if (request != null)
+				{
+					if (ErpServer.text(ErpServer.child(ErpServer.child(request, "ControlArea"), "eventEntity")).length() == 0)
+						throw new IllegalArgumentException("no eventEntity");
+				}
+				else if (event == null)
 					throw new IllegalArgumentException("no xmlDoc");
-				if (ErpServer.firstElement(event) == null)
+				else if (ErpServer.firstElement(event) == null)
 					XMLNode.FromString2XmlElement(ErpServer.text(event));
 			}
 			catch (IllegalArgumentException e)
@@ -73,7 +81,7 @@ class DllHost
 			}
 			Element answer = new ElementImpl("result");
 			answer.appendChild(result);
-			output.add(answer);
+			output.add(request != null ? result : answer);
 		}
 		else if ("ottstpaudread".equals(dll) && "ttstpaudread.search.audited.records".equals(method))
 		{

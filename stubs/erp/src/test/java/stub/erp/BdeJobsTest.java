@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.calravio.bde.BdeResultException;
+import com.calravio.bdeimpl.xml.ElementEvent;
 import com.calravio.bdeimpl.xml.ElementManager;
 import com.calravio.bdetest.DataTypeXmlTest;
 import com.calravio.bdetest.StreetsResidentsTest;
@@ -118,6 +119,30 @@ public class BdeJobsTest
 		}
 		catch (BdeResultException e)
 		{
+		}
+		manager.close();
+	}
+
+	/**
+	 * J24: events published to the ERP event manager; one without entity comes back as its
+	 * Result.
+	 */
+	@Test
+	public void testPublishEvent() throws Exception
+	{
+		ElementManager manager = new ElementManager();
+		manager.initialize("nlbautt1_eooms_095");
+		ElementEvent event = new ElementEvent("DataTypes", "change");
+		event.setData(dataTypes("1"));
+		manager.publishEvent(event);
+		try
+		{
+			manager.publishEvent(new ElementEvent("", "change"));
+			fail();
+		}
+		catch (BdeResultException e)
+		{
+			assertEquals("Event not published: no eventEntity", e.getMessage());
 		}
 		manager.close();
 	}
