@@ -12,6 +12,7 @@ import com.garrarix.owimpl.fw.log.LogEvent;
 import com.garrarix.owimpl.fw.log.LoggerFactory;
 import com.valmeren.co.BusDoc;
 import com.valmeren.co.BusDocFactory;
+import com.valmeren.co.BusinessElement;
 import com.valmeren.co.CommunicationObject;
 import com.valmeren.co.Constructor;
 import com.valmeren.co.ContentInfoCo;
@@ -19,8 +20,11 @@ import com.valmeren.co.DataSet;
 import com.valmeren.co.dom.BusDocFactoryImpl;
 import com.valmeren.exception.BusException;
 import com.valmeren.services.directory.DirectoryServiceProvider;
+import com.valmeren.services.guid.Guid;
+import com.valmeren.services.runtime.Registry;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Exchanges business documents with one backend bus component: initialize takes a connection
@@ -41,6 +45,8 @@ public class BusinessDocumentManager {
   private Connection m_connection = null;
   private UserSession m_userSession = null;
   private ContentInfoCo m_contentInfo = null;
+  //the elements added to be synchronized through this manager
+  private Vector m_elements = new Vector();
   //the timeout in milliseconds, 0 for none
   private long m_timeOut;
   //the backend used when none is specified
@@ -132,15 +138,39 @@ public class BusinessDocumentManager {
   }
 
   /**
+   * The element joins the elements to be synchronized through this manager. Nothing sends
+   * them yet; the manager only holds them.
+   */
+  public void add(BusinessElement element) {
+    m_elements.addElement(element);
+  }
+
+  /**
+   * Makes the elements of the tuples in the answers to this manager's requests while they are
+   * parsed; here plain elements, subclasses make their own for the tags they know.
+   */
+  public BusinessElement createBusinessElement(String tagName) {
+    return factory.createBusinessElement(tagName);
+  }
+
+  /**
    * Sends the request in a document of its own and returns the data set of the answer, or null
-   * when the answer holds none. Errors in the answer are a BusApplicationException.
+   * when the answer holds none; its tuples are made by createBusinessElement. Errors in the
+   * answer are a BusApplicationException.
    */
   public DataSet retrieveData(Constructor request) throws BusException {
     BusDoc requestDoc = factory.createBusDoc();
     requestDoc.addCO(request);
+    Guid id = requestDoc.getHeader().getCorrelationId();
     // The log event is kept only when the request fails.
-    LogEvent logEvent = LoggerFactory.createLogEvent(requestDoc.getHeader().getCorrelationId());
-    BusDoc replyDoc = sendAndWaitForAnswer(requestDoc);
+    LogEvent logEvent = LoggerFactory.createLogEvent(id);
+    Registry.registerManager(id, null, null, this);
+    BusDoc replyDoc;
+    try {
+      replyDoc = sendAndWaitForAnswer(requestDoc);
+    } finally {
+      Registry.unRegisterManager(id, null, null);
+    }
     ProtocolErrors.seekAndThrowManagerExceptions(replyDoc);
     LoggerFactory.removeLogEvent(logEvent);
     CommunicationObject result = replyDoc.getFirstCO();

@@ -1,5 +1,6 @@
 package com.valmeren.co.parser;
 
+import com.valmeren.bdf.BusinessDocumentManager;
 import com.valmeren.co.BusDoc;
 import com.valmeren.co.BusDocFactory;
 import com.valmeren.co.dom.ActionImpl;
@@ -21,6 +22,7 @@ import com.valmeren.co.dom.SQLErrorImpl;
 import com.valmeren.co.dom.SenderImpl;
 import com.valmeren.co.dom.TupleImpl;
 import com.valmeren.co.dom.UserInfoCoImpl;
+import com.valmeren.services.runtime.Registry;
 import com.valmeren.xml.dom.ElementImpl;
 import com.valmeren.xml.util.DOMBuilder;
 
@@ -31,7 +33,8 @@ import org.xml.sax.SAXParseException;
 /**
  * Turns the SAX events of a business document's text into the document: a BusDocImpl tree
  * whose parts are of the classes that read them. Text that is not a business document is
- * reported as a SAXParseException with the place in the text.
+ * reported as a SAXParseException with the place in the text. The elements in the tuples of an
+ * answer are made by the manager registered for its correlation id, if any.
  * <p>
  * Use: reset, let a SAX parser send its events here, then getBusDoc.
  */
@@ -45,11 +48,15 @@ public class EventDelegator extends DOMBuilder
 	/** Depth of the open header; -1 when none is open. */
 	private int m_headerLevel = -1;
 
+	/** The manager waiting for the document (Registry) while a tuple is open, or null. */
+	private BusinessDocumentManager m_manager = null;
+
 	public void reset()
 	{
 		super.reset();
 		m_dataLevel = -1;
 		m_headerLevel = -1;
+		m_manager = null;
 	}
 
 	/**
@@ -112,7 +119,7 @@ public class EventDelegator extends DOMBuilder
 		}
 
 		if (m_dataLevel >= 0)
-			return (ElementImpl) m_factory.createBusinessElement(name);
+			return (ElementImpl) (m_manager != null ? m_manager.createBusinessElement(name) : m_factory.createBusinessElement(name));
 
 		if (m_headerLevel >= 0)
 		{
@@ -136,6 +143,7 @@ public class EventDelegator extends DOMBuilder
 		if (name.equals(TupleImpl.TAG))
 		{
 			m_dataLevel = level;
+			m_manager = (BusinessDocumentManager) Registry.getManager(getBusDoc().getHeader().getCorrelationId());
 			return new TupleImpl();
 		}
 		if (name.equals(DataImpl.TAG))
@@ -152,7 +160,10 @@ public class EventDelegator extends DOMBuilder
 	protected void elementEnded(ElementImpl element, int level) throws SAXException
 	{
 		if (level == m_dataLevel)
+		{
 			m_dataLevel = -1;
+			m_manager = null;
+		}
 		if (level == m_headerLevel)
 		{
 			m_headerLevel = -1;

@@ -24,6 +24,14 @@ public class Registry
 	}
 
 	/**
+	 * @return the manager that waits for the answer to the request, or null
+	 */
+	public static Object getManager(Guid correlationId)
+	{
+		return s_managers.get(correlationId);
+	}
+
+	/**
 	 * The answer to the request came, or will not come.
 	 */
 	public static void unRegisterManager(Guid correlationId, String sender, String receiver)
