@@ -23,6 +23,13 @@ create table tdsls400 (
 comment on table tdsls400 is 'Sales Orders';
 create index tdsls400_odat on tdsls400(odat);
 
+-- items, for the sample repository's Item object
+create table tcibd001 (
+  item varchar(16) primary key,
+  dsca varchar(30) not null,
+  pric decimal(15,2) not null
+);
+
 create view tccom100_nl as select bpid, nama from tccom100 where ccty = 'NLD';
 
 insert into tccom100 values ('BP0000001', 'Jansen Metaal', 'JANSEN', 'NLD', 25000.00, date '2004-03-01', 'Preferred supplier');
@@ -30,6 +37,9 @@ insert into tccom100 values ('BP0000002', 'Dupont Textiles', 'DUPONT', 'FRA', 10
 insert into tccom100 values ('BP0000003', 'Mueller Werkzeug', 'MUELLER', 'DEU', 50000.00, date '2005-01-10', null);
 insert into tccom100 values ('BP0000004', 'Smith Components', 'SMITH', 'GBR', 7500.50, date '2005-09-30', 'Pays by letter of credit');
 insert into tccom100 values ('BP0000005', 'De Vries Logistiek', 'DEVRIES', 'NLD', 0.00, date '2006-02-20', null);
+
+insert into tcibd001 values ('ITM001', 'Steel bolt M8', 0.35);
+insert into tcibd001 values ('ITM002', 'Cotton fabric roll', 42.50);
 
 insert into tdsls400 values ('SO0000101', 'BP0000001', timestamp '2006-03-01 09:30:00', 1250.00, false);
 insert into tdsls400 values ('SO0000102', 'BP0000001', timestamp '2006-03-02 14:00:00', 380.75, false);

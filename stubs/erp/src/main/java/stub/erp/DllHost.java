@@ -7,6 +7,7 @@ import com.valmeren.services.datatypes.XMLNode;
 import com.valmeren.xml.dom.ElementImpl;
 import com.valmeren.xml.dom.TextImpl;
 
+import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -28,6 +29,9 @@ import java.util.List;
  *     (Current, none for a delete) in the RecordSet, the cursor's node set to the last record
  *     given when more follow, else 0, and AuditErrors holding an AuditError per wrong
  *     parameter.</li>
+ * <li>com.garrarix.sample.item.Item (the sample repository's Item, on the H2 table tcibd001): Show
+ *     answers the ItemCode's Description and Price, ChangePrice sets its Price; an unknown item
+ *     is an error.</li>
  * </ul>
  */
 class DllHost
@@ -74,6 +78,10 @@ class DllHost
 			Element answer = new ElementImpl("result");
 			answer.appendChild(result);
 			output.add(answer);
+		}
+		else if ("com.garrarix.sample.item.Item".equals(dll) && ("Show".equals(method) || "ChangePrice".equals(method)))
+		{
+			item(method, call, output);
 		}
 		else if ("ottstpaudread".equals(dll) && "ttstpaudread.search.audited.records".equals(method))
 		{
@@ -148,6 +156,39 @@ class DllHost
 		node(cursor, next);
 		output.add(cursor);
 		output.add(records);
+	}
+
+	private void item(String method, BaanDLLCall call, List output) throws Exception
+	{
+		String item = ErpServer.text(ErpServer.parameter(call, "ItemCode"));
+		boolean found;
+		java.sql.Connection connection = m_sql.shared();
+		synchronized (connection)
+		{
+			PreparedStatement statement;
+			if (method.equals("Show"))
+			{
+				statement = connection.prepareStatement("SELECT dsca, pric FROM tcibd001 WHERE item = ?");
+				statement.setString(1, item);
+				ResultSet result = statement.executeQuery();
+				found = result.next();
+				if (found)
+				{
+					output.add(ErpServer.element("Description", result.getString(1)));
+					output.add(ErpServer.element("Price", result.getBigDecimal(2).toPlainString()));
+				}
+			}
+			else
+			{
+				statement = connection.prepareStatement("UPDATE tcibd001 SET pric = ? WHERE item = ?");
+				statement.setBigDecimal(1, new BigDecimal(ErpServer.text(ErpServer.parameter(call, "Price"))));
+				statement.setString(2, item);
+				found = statement.executeUpdate() > 0;
+			}
+			statement.close();
+		}
+		if (!found)
+			throw new Exception("Item '" + item + "' not found");
 	}
 
 	/**

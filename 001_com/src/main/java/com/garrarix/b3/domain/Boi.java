@@ -2,18 +2,20 @@ package com.garrarix.b3.domain;
 
 /**
  * A business object interface of a domain: its name, the manager class that implements its
- * methods, and the methods.
+ * methods, the backend DLL that holds them, and the methods.
  */
 public class Boi
 {
 	private final String m_name;
 	private final String m_managerClass;
+	private final String m_dll;
 	private final BoiMethod[] m_methods;
 
-	public Boi(String name, String managerClass, BoiMethod[] methods)
+	public Boi(String name, String managerClass, String dll, BoiMethod[] methods)
 	{
 		m_name = name;
 		m_managerClass = managerClass;
+		m_dll = dll;
 		m_methods = methods;
 	}
 
@@ -28,6 +30,14 @@ public class Boi
 	public String getManagerClass()
 	{
 		return m_managerClass;
+	}
+
+	/**
+	 * @return the name of the backend DLL the methods are called on
+	 */
+	public String getDll()
+	{
+		return m_dll;
 	}
 
 	/**

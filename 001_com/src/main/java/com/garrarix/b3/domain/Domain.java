@@ -14,14 +14,15 @@ import org.w3c.dom.NodeList;
  * Reads a repository file, the XML description of a domain:
  * <pre>
  * &lt;Domain name="..."&gt;
- *   &lt;Boi name="..." managerClass="..."&gt;
- *     &lt;Method name="..."&gt;
+ *   &lt;Boi name="..." managerClass="..." dll="..."&gt;
+ *     &lt;Method name="..." dllMethod="..."&gt;
  *       &lt;Parameter name="..." type="string" scope="in|out|inout"/&gt;
  *     &lt;/Method&gt;
  *   &lt;/Boi&gt;
  * &lt;/Domain&gt;
  * </pre>
- * A parameter without a type is a string, one without a scope is "in".
+ * A method without a dllMethod calls the DLL method of its own name. A parameter without a type
+ * is a string, one without a scope is "in".
  */
 public class Domain implements IDomain
 {
@@ -96,9 +97,9 @@ public class Domain implements IDomain
 					parameters[p] = new BoiParameter(parameter.getAttribute("name"),
 						valueOf(parameter, "type", "string"), valueOf(parameter, "scope", "in"));
 				}
-				methods[m] = new BoiMethod(method.getAttribute("name"), parameters);
+				methods[m] = new BoiMethod(method.getAttribute("name"), valueOf(method, "dllMethod", method.getAttribute("name")), parameters);
 			}
-			bois[i] = new Boi(boi.getAttribute("name"), boi.getAttribute("managerClass"), methods);
+			bois[i] = new Boi(boi.getAttribute("name"), boi.getAttribute("managerClass"), boi.getAttribute("dll"), methods);
 		}
 		return new Domain(root.getAttribute("name"), bois);
 	}

@@ -1,6 +1,11 @@
 package com.garrarix.owimpl.xmlconnector.dispatcher;
 
+import com.garrarix.b3.boi1.BoiApplicationException;
+import com.garrarix.b3.boi1.BoiException;
+import com.garrarix.b3.boi1.BoiToolkit;
+import com.garrarix.b3.boi1.IUserInfo;
 import com.garrarix.b3.domain.Boi;
+import com.garrarix.b3.domain.BoiMethod;
 import com.garrarix.ow.xmlconnector.dispatcher.FaultException;
 import com.garrarix.ow.xmlconnector.dispatcher.IReply;
 import com.garrarix.ow.xmlconnector.dispatcher.IRequest;
@@ -68,7 +73,7 @@ class RequestImpl implements IRequest
 		}
 		else
 		{
-			response = callBusinessObject(objectName, methodName, child(methodRequest, null));
+			response = callBusinessObject(doc, objectName, methodName, child(methodRequest, null));
 		}
 		Element responseMsg = doc.createElementNS(DISPATCHER_NS, "disp:ResponseMsg");
 		doc.appendChild(responseMsg);
@@ -80,31 +85,59 @@ class RequestImpl implements IRequest
 	}
 
 	/**
-	 * A method of a business object of the repository, called on the backend
+	 * A method of a business object of the repository, called on the backend through the
+	 * business-object runtime, for the dispatcher's bus component and user (none when the user is
+	 * empty)
 	 */
-	private Element callBusinessObject(String objectName, String methodName, Element request) throws FaultException
+	private Element callBusinessObject(Document doc, String objectName, String methodName, Element request) throws FaultException
 	{
 		Boi boi = RepositoryObject.openRepository(objectName).find(objectName);
 		if (boi == null)
 		{
 			throw new FaultException("Client.UnknownObject", "Object " + objectName + " is not in the repository", objectName);
 		}
-		if (boi.getMethod(methodName) == null)
+		BoiMethod method = boi.getMethod(methodName);
+		if (method == null)
 		{
 			throw new FaultException("Client.UnknownMethod", "Object " + objectName + " has no method " + methodName, objectName);
 		}
-		// NOT AVAILABLE YET: the call goes through the business-object runtime, the BOI's manager
-		// class (a com.garrarix.b3.boi1.BusinessObjectManager) for m_dispatcher's bus component and
-		// user, over the bus to the backend. Until that runtime is in place, the call is answered
-		// with this fault.
-		throw new FaultException("Server.NotAvailable", "Business object calls are not available", objectName);
+		RepositoryBOIManager manager = null;
+		try
+		{
+			manager = new RepositoryBOIManager();
+			if (m_dispatcher.m_user != null && m_dispatcher.m_user.length() > 0)
+			{
+				IUserInfo user = BoiToolkit.getDefaultToolkit().createUserInfo();
+				user.setUsername(m_dispatcher.m_user);
+				user.setPassword(m_dispatcher.m_password);
+				BoiToolkit.getDefaultToolkit().createUserSession(user).addManager(manager);
+			}
+			manager.initialize(m_dispatcher.m_busComponent);
+			return manager.call(doc, boi, method, request);
+		}
+		catch (BoiApplicationException e)
+		{
+			throw new FaultException("Server.Application", e.getMessage(), objectName);
+		}
+		catch (BoiException e)
+		{
+			s_logger.errorException(e);
+			throw new FaultException("Server.Backend", "The backend call failed: " + e.getMessage(), objectName);
+		}
+		finally
+		{
+			if (manager != null)
+			{
+				manager.close();
+			}
+		}
 	}
 
 	/**
 	 * @return the first child element with this name, or the first child element at all when the
 	 *         name is null
 	 */
-	private static Element child(Element parent, String name)
+	static Element child(Element parent, String name)
 	{
 		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling())
 		{

@@ -3,46 +3,72 @@ package com.garrarix.owimpl.xmlconnector.dispatcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.garrarix.b3.boi1.DllPeer;
+import com.garrarix.b3.dom.Node;
 import com.garrarix.ow.xmlconnector.dispatcher.FaultException;
 import com.garrarix.ow.xmlconnector.dispatcher.RequestException;
-import com.garrarix.owimpl.fw.ccf.ConfigurationContext;
 import com.garrarix.owimpl.fw.ccf.XMLConnectorContext;
+import com.valmeren.co.BusError;
+import com.valmeren.co.BusinessElement;
+import com.valmeren.xml.dom.TextImpl;
 
-import java.io.File;
 import java.io.StringReader;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
  * The XML connector dispatcher over the sample repository that the sample directory's domain
- * priority names: the repository listing, one object's metadata, faults for bad requests
+ * priority names: the repository listing, one object's metadata, a business object's method
+ * called on the backend, faults for bad requests
  */
 public class DispatcherImplTest
 {
 	private static final String REPOSITORY = "http://www.garrarix.com/basis/bac/rep/Repository";
 	private static final String ITEM = "http://garrarix.com/sample/item/Item";
 
-	@ClassRule
-	public static TemporaryFolder s_folder = new TemporaryFolder();
+	private static DllPeer s_peer;
+	private static String s_sent;
 
+	/**
+	 * A peer in the place of the ERP stand-in answers the Item DLL's Show with the item's
+	 * description and price, and with an error for the item "none"
+	 */
 	@BeforeClass
-	public static void useSampleDirectory() throws Exception
+	public static void startPeer() throws Exception
 	{
-		File directory = new File(s_folder.getRoot(), "directory.xml");
-		Files.copy(DispatcherImplTest.class.getResourceAsStream("/owdirectory/sample.xml"), directory.toPath(),
-			StandardCopyOption.REPLACE_EXISTING);
-		ConfigurationContext.overrideDefaultDirectoryURL("file:" + directory.getPath());
+		s_peer = new DllPeer("TestBC", call -> {
+			s_sent = call.getDLLName() + "." + call.getMethodName();
+			for (Node n = call.getParameters().getFirstChild(); n != null; n = n.getNextSibling())
+			{
+				s_sent += " " + n.getNodeName() + "=" + ((com.garrarix.b3.dom.Element) n).getAttribute("scope") + ":"
+					+ (n.getFirstChild() == null ? "" : n.getFirstChild().getNodeValue());
+			}
+			String item = call.getParameters().getFirstChild().getFirstChild().getNodeValue();
+			if (item.equals("none"))
+			{
+				BusError error = DllPeer.FACTORY.createError("error", "ERP");
+				error.appendChild(DllPeer.FACTORY.createBusinessDataElement("Item 'none' not found"));
+				return error;
+			}
+			BusinessElement show = DllPeer.FACTORY.createBusinessElement("Show");
+			show.appendChild(DllPeer.FACTORY.createBusinessElement("Price")).appendChild(new TextImpl("0.35"));
+			show.appendChild(DllPeer.FACTORY.createBusinessElement("Description")).appendChild(new TextImpl("Bolt " + item));
+			return DllPeer.result(show);
+		});
 		XMLConnectorContext.reset();
+	}
+
+	@AfterClass
+	public static void stopPeer() throws Exception
+	{
+		s_peer.close();
 	}
 
 	static Element execute(String requestMsg) throws Exception
@@ -50,7 +76,7 @@ public class DispatcherImplTest
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		Element request = factory.newDocumentBuilder().parse(new InputSource(new StringReader(requestMsg))).getDocumentElement();
-		return new DispatcherImpl("BAAN.ERP.BOI", null, null).newRequest(request).execute().getResponseMsg();
+		return new DispatcherImpl("BAAN.ERP.BOI", "TestBC", "").newRequest(request).execute().getResponseMsg();
 	}
 
 	static Element execute(String object, String method, String request) throws Exception
@@ -108,6 +134,33 @@ public class DispatcherImplTest
 			names.append(i > 0 ? " " : "").append(((Element) elements.item(i)).getAttribute("name"));
 		}
 		return names.toString();
+	}
+
+	/**
+	 * A business object's method: its in parameter's value and its out parameters sent to the
+	 * object's DLL, the out parameters answered in the method's response, an error answered as a
+	 * fault
+	 */
+	@Test
+	public void testBusinessObjectCall() throws Exception
+	{
+		Element response = execute(ITEM, "Show", "<ShowRequest><ItemCode>ITM001</ItemCode></ShowRequest>");
+		assertEquals("com.garrarix.sample.item.Item.Show ItemCode=in:ITM001 Description=out: Price=out:", s_sent);
+		Element show = (Element) response.getElementsByTagName("ObjectMethodResponse").item(0).getFirstChild();
+		assertEquals(ITEM, show.getNamespaceURI());
+		assertEquals("ShowResponse", show.getLocalName());
+		assertEquals("Description", show.getFirstChild().getNodeName());
+		assertEquals("Bolt ITM001 0.35", show.getFirstChild().getTextContent() + " " + show.getLastChild().getTextContent());
+		try
+		{
+			execute(ITEM, "Show", "<ShowRequest><ItemCode>none</ItemCode></ShowRequest>");
+			fail("error answer taken");
+		}
+		catch (FaultException e)
+		{
+			assertEquals("Server.Application", e.getFault().getElementsByTagName("faultcode").item(0).getTextContent());
+			assertEquals("Item 'none' not found", e.getFault().getElementsByTagName("faultstring").item(0).getTextContent());
+		}
 	}
 
 	@Test

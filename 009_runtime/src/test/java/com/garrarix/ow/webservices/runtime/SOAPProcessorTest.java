@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.garrarix.owimpl.fw.ccf.AdapterClientContext;
+import com.garrarix.owimpl.fw.ccf.BusComponentContext;
 import com.garrarix.owimpl.fw.ccf.ConfigurationContext;
+import com.garrarix.owimpl.fw.ccf.LoggingContext;
 import com.garrarix.owimpl.fw.ccf.SOAPConnectorContext;
 import com.garrarix.owimpl.fw.ccf.XMLConnectorContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.nio.file.Paths;
 import java.util.Hashtable;
 
 import javax.xml.soap.MessageFactory;
@@ -21,35 +27,57 @@ import javax.xml.soap.SOAPBody;
 import javax.xml.soap.SOAPFault;
 import javax.xml.soap.SOAPMessage;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+
+import stub.erp.ErpServer;
 
 /**
  * The processing behind the servlet's licence check: a SOAP request for a site of the sample
  * directory through SOAPProcessor to the XML connector dispatcher and back, with the SOAPAction
- * as the WSDL generator writes it
+ * as the WSDL generator writes it; business-object calls go to the ERP stand-in, which runs in
+ * this JVM
  */
 public class SOAPProcessorTest
 {
 	private static final String REPOSITORY = "http://www.garrarix.com/basis/bac/rep/Repository";
 	private static final String ECHO = "http://garrarix.com/owimpl/fw/icvtx/echo/Echo";
 
-	@ClassRule
-	public static TemporaryFolder s_folder = new TemporaryFolder();
+	private static ErpServer s_server;
 
+	/**
+	 * A copy of the sample directory whose TestBC, the bus component of TestSite, is served by the
+	 * ERP stand-in at a free port
+	 */
 	@BeforeClass
-	public static void useSampleDirectory() throws Exception
+	public static void startServer() throws Exception
 	{
-		File directory = new File(s_folder.getRoot(), "directory.xml");
-		Files.copy(SOAPProcessorTest.class.getResourceAsStream("/owdirectory/sample.xml"), directory.toPath(),
-			StandardCopyOption.REPLACE_EXISTING);
-		ConfigurationContext.overrideDefaultDirectoryURL("file:" + directory.getPath());
+		int port;
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+		{
+			port = free.getLocalPort();
+		}
+		String sample = new String(Files.readAllBytes(Paths.get(SOAPProcessorTest.class.getResource("/owdirectory/sample.xml").toURI())), StandardCharsets.UTF_8);
+		File copy = File.createTempFile("owdirectory", ".xml");
+		copy.deleteOnExit();
+		Files.write(copy.toPath(), sample.replace("localhost:7912", "localhost:" + port).getBytes(StandardCharsets.UTF_8));
+		ConfigurationContext.overrideDefaultDirectoryURL("file:" + copy.getPath());
+		BusComponentContext.reset();
+		AdapterClientContext.reset();
+		LoggingContext.reset();
 		XMLConnectorContext.reset();
 		SOAPConnectorContext.reset();
+		s_server = new ErpServer();
+		s_server.start(new String[] { "TestBC" });
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception
+	{
+		s_server.stop();
 	}
 
 	static SOAPMessage call(String soapAction, String site, String body) throws Exception
@@ -85,18 +113,24 @@ public class SOAPProcessorTest
 		assertEquals("EchoHandler", ((Element) definitions.getElementsByTagNameNS("*", "operation").item(0)).getAttribute("name"));
 	}
 
+	/**
+	 * A business object's method answered by the ERP stand-in: the body is the method's response
+	 * with its inout parameter
+	 */
+	@Test
+	public void testBusinessObjectCall() throws Exception
+	{
+		SOAPBody body = call(ECHO + "/EchoHandler/BAAN.ERP.BOI", "TestSite", "<EchoHandlerRequest><echoString>hi</echoString></EchoHandlerRequest>")
+			.getSOAPBody();
+		assertFalse(body.hasFault());
+		Element response = (Element) body.getElementsByTagNameNS(ECHO, "EchoHandlerResponse").item(0);
+		assertEquals("hi", response.getElementsByTagName("echoString").item(0).getTextContent());
+	}
+
 	@Test
 	public void testFaults() throws Exception
 	{
-		// the object name reaches the dispatcher whole ("http://"), which answers business-object
-		// calls with Server.NotAvailable for now
-		SOAPFault fault = call(ECHO + "/EchoHandler/BAAN.ERP.BOI", "TestSite", "<EchoHandlerRequest><echoString>hi</echoString></EchoHandlerRequest>")
-			.getSOAPBody().getFault();
-		assertEquals("Server", fault.getFaultCode());
-		assertEquals("NotAvailable: Business object calls are not available", fault.getFaultString());
-		assertEquals(ECHO, fault.getFaultActor());
-
-		fault = call("Repository/ListObjects", "TestSite", "<ListObjectsRequest/>").getSOAPBody().getFault();
+		SOAPFault fault = call("Repository/ListObjects", "TestSite", "<ListObjectsRequest/>").getSOAPBody().getFault();
 		assertEquals("Client", fault.getFaultCode());
 		assertEquals("Invalid SOAP Action URI ", fault.getFaultString());
 
