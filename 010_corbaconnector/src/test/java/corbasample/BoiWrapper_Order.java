@@ -4,7 +4,8 @@ import com.garrarix.owimpl.b3.corbaconnector.IBoiWrapper;
 
 /**
  * The wrapper that the inbound server serves for the sample interface Order: each echo answers
- * with the interface it was set up for and the number of calls it has served.
+ * with the interface it was set up for and the number of calls it has served; split splits off
+ * the first word.
  */
 public class BoiWrapper_Order extends OrderPOA implements IBoiWrapper
 {
@@ -25,5 +26,12 @@ public class BoiWrapper_Order extends OrderPOA implements IBoiWrapper
 	public String echo(String text)
 	{
 		return m_interface + " call " + (++m_calls) + ": " + text;
+	}
+
+	public String split(String text, org.omg.CORBA.StringHolder rest)
+	{
+		int space = text.indexOf(' ');
+		rest.value = space < 0 ? "" : text.substring(space + 1);
+		return space < 0 ? text : text.substring(0, space);
 	}
 }

@@ -87,6 +87,16 @@ public class DispatcherServerImpl extends ServerRuntimeImpl
                            IParameter[] params, IParameter ret)
         throws ServerException
     {
+        return dispatch( m_map, m_objectreferencemap, m_buscomponent, cls, func, params, ret );
+    }
+
+    /**
+     *	dispatch on the given type map, wrapper class map and buscomponent
+     */
+    static String dispatch( DCDType map, Hashtable objectreferencemap, String buscomponent,
+                            String cls, String func, IParameter[] params, IParameter ret )
+        throws ServerException
+    {
         // The wrapper for interface cls is the class "CorbaWrapper_" + cls; for example "Order"
         // loads "CorbaWrapper_Order". func is called as a static method of it. Always returns
         // null; results go back through params and ret.
@@ -97,14 +107,14 @@ public class DispatcherServerImpl extends ServerRuntimeImpl
         String wrapper_classname = "CorbaWrapper_" + cls;
         s_logger.message("Loading wrapper class: " + wrapper_classname);
             
-        Class wrapper = (Class)m_objectreferencemap.get(cls);
+        Class wrapper = (Class)objectreferencemap.get(cls);
         if ( wrapper == null )
         {
             try
             {
                 wrapper = ClassFinder.LoadClass( wrapper_classname );
         
-                String []objref = DirectoryConfig.getObjectReference( cls, m_buscomponent );
+                String []objref = DirectoryConfig.getObjectReference( cls, buscomponent );
 
                 Class []paramTypes = { objref.getClass() };
                 // initialize must be a public method taking String[]. It is invoked with a null
@@ -114,7 +124,7 @@ public class DispatcherServerImpl extends ServerRuntimeImpl
                 Object [] args = { objref };
                 method.invoke( null, args );
 
-                m_objectreferencemap.put( cls, wrapper );
+                objectreferencemap.put( cls, wrapper );
             }
             catch (InvocationTargetException e)
             {
@@ -149,7 +159,7 @@ public class DispatcherServerImpl extends ServerRuntimeImpl
 
             // Types must be set before values, because ValueObject converts each value by the type
             // in its slot.
-            setParameterTypes( params, params_type );
+            setParameterTypes( map, params, params_type );
 
             setParameterValues( params, params_type, params_value );
 
@@ -198,7 +208,7 @@ public class DispatcherServerImpl extends ServerRuntimeImpl
 
     }
 
-    private void setParameterTypes( IParameter [] params, Class [] params_type ) throws Exception
+    private static void setParameterTypes( DCDType map, IParameter [] params, Class [] params_type ) throws Exception
     {
         for(int i = 0; i < params.length; i++)
         {
@@ -220,10 +230,10 @@ public class DispatcherServerImpl extends ServerRuntimeImpl
             {
                 // Scope 1 is input, scopes 2 and 3 are output
                 if ( param.getScope() == 1 )
-                    params_type[i] = m_map.InputClass( type );
+                    params_type[i] = map.InputClass( type );
                 else if ( param.getScope() == 2 ||
                           param.getScope() == 3 )
-                    params_type[i] = m_map.OutputClass( type );
+                    params_type[i] = map.OutputClass( type );
                 else
                 {
                     // Any scope other than 1, 2 or 3 stops the whole dispatch.
@@ -237,7 +247,7 @@ public class DispatcherServerImpl extends ServerRuntimeImpl
         }
     }
 
-    private void setParameterValues( IParameter[] params, Class [] params_type,
+    private static void setParameterValues( IParameter[] params, Class [] params_type,
                                      Object [] params_value ) throws Exception
     {
         for(int i = 0; i < params.length; i++)
@@ -280,7 +290,7 @@ public class DispatcherServerImpl extends ServerRuntimeImpl
 	    }
     }
 
-    private Object invoke( Class wrapper, String func, Class [] params_type,
+    private static Object invoke( Class wrapper, String func, Class [] params_type,
                            Object [] params_value ) throws IllegalAccessException,
                                                            InvocationTargetException,
                                                            NoSuchMethodException
@@ -315,7 +325,7 @@ public class DispatcherServerImpl extends ServerRuntimeImpl
      * Class.toString gives "class X" for classes and a bare name for primitives. The 6-character
      * "class " prefix is dropped, and the byte array name "[B" is shown as "byte[]".
      */
-    private String signature(String classname,
+    private static String signature(String classname,
                              String methodname, Class[] cls)
     {
         String s = classname + "." + methodname + "(";

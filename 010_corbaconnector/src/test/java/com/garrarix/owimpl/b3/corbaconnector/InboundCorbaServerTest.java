@@ -12,7 +12,6 @@ import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -24,9 +23,6 @@ import org.junit.rules.TemporaryFolder;
  */
 public class InboundCorbaServerTest
 {
-	/** Named, not referenced, while the class is left out of the build for [B14]'s classes. */
-	private static final String SERVER = "com.garrarix.owimpl.b3.corbaconnector.InboundCorbaServer";
-
 	@ClassRule
 	public static TemporaryFolder s_tmp = new TemporaryFolder();
 
@@ -37,15 +33,13 @@ public class InboundCorbaServerTest
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
-		Assume.assumeTrue("InboundCorbaServer is not built yet: CorbaConnector needs b3.boi1.BusinessObjectManager",
-				InboundCorbaServerTest.class.getResource("/" + SERVER.replace('.', '/') + ".class") != null);
 		try (ServerSocket socket = new ServerSocket(0))
 		{
 			s_port = socket.getLocalPort();
 		}
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		s_server = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "-Duser.home=" + s_tmp.getRoot(),
-				"-Duser.name=tester", SERVER, "corbaserver=OrderServer",
+				"-Duser.name=tester", InboundCorbaServer.class.getName(), "corbaserver=OrderServer",
 				"javaprop:org.omg.CORBA.ORBClass=org.apache.yoko.orb.CORBA.ORB",
 				"javaprop:org.omg.CORBA.ORBSingletonClass=org.apache.yoko.orb.CORBA.ORBSingleton",
 				"javaprop:yoko.orb.oa.endpoint=iiop --bind 127.0.0.1 --host 127.0.0.1 --port " + s_port)
