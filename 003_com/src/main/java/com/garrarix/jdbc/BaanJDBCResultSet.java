@@ -11,7 +11,6 @@ import com.valmeren.co.Tuple;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
@@ -210,97 +209,54 @@ public class BaanJDBCResultSet implements ResultSet {
     }
 
     /**
-     * "true" in any case and "1" are true.
+     * The typed getters convert the text of getString as BaanJDBCTypes describes.
      */
     public boolean getBoolean(int columnIndex) throws SQLException {
-        String value = getString(columnIndex);
-        return value != null && (value.trim().equalsIgnoreCase("true") || value.trim().equals("1"));
+        return BaanJDBCTypes.toBoolean(getString(columnIndex));
     }
 
     public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
-        String value = getString(columnIndex);
-        try {
-            return value == null ? null : new BigDecimal(value.trim());
-        } catch (NumberFormatException e) {
-            throw new SQLException("Column " + columnIndex + ": '" + value + "' is not a number", "22018");
-        }
+        return BaanJDBCTypes.toBigDecimal(getString(columnIndex), columnIndex);
     }
 
     public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
-        BigDecimal value = getBigDecimal(columnIndex);
-        return value == null ? null : value.setScale(scale, RoundingMode.HALF_UP);
+        return BaanJDBCTypes.setScale(getBigDecimal(columnIndex), scale);
     }
 
     public byte getByte(int columnIndex) throws SQLException {
-        BigDecimal value = getBigDecimal(columnIndex);
-        return value == null ? 0 : value.byteValue();
+        return BaanJDBCTypes.orZero(getBigDecimal(columnIndex)).byteValue();
     }
 
     public short getShort(int columnIndex) throws SQLException {
-        BigDecimal value = getBigDecimal(columnIndex);
-        return value == null ? 0 : value.shortValue();
+        return BaanJDBCTypes.orZero(getBigDecimal(columnIndex)).shortValue();
     }
 
     public int getInt(int columnIndex) throws SQLException {
-        BigDecimal value = getBigDecimal(columnIndex);
-        return value == null ? 0 : value.intValue();
+        return BaanJDBCTypes.orZero(getBigDecimal(columnIndex)).intValue();
     }
 
     public long getLong(int columnIndex) throws SQLException {
-        BigDecimal value = getBigDecimal(columnIndex);
-        return value == null ? 0 : value.longValue();
+        return BaanJDBCTypes.orZero(getBigDecimal(columnIndex)).longValue();
     }
 
     public float getFloat(int columnIndex) throws SQLException {
-        BigDecimal value = getBigDecimal(columnIndex);
-        return value == null ? 0 : value.floatValue();
+        return BaanJDBCTypes.orZero(getBigDecimal(columnIndex)).floatValue();
     }
 
     public double getDouble(int columnIndex) throws SQLException {
-        BigDecimal value = getBigDecimal(columnIndex);
-        return value == null ? 0 : value.doubleValue();
+        return BaanJDBCTypes.orZero(getBigDecimal(columnIndex)).doubleValue();
     }
 
-    /**
-     * Reads yyyy-mm-dd, also at the start of a date and time.
-     */
     public Date getDate(int columnIndex) throws SQLException {
-        String value = getString(columnIndex);
-        try {
-            return value == null ? null : Date.valueOf(value.trim().split(" ")[0]);
-        } catch (IllegalArgumentException e) {
-            throw new SQLException("Column " + columnIndex + ": '" + value + "' is not a date", "22007");
-        }
+        return BaanJDBCTypes.toDate(getString(columnIndex), columnIndex);
     }
 
-    /**
-     * Reads hh:mm:ss, also at the end of a date and time.
-     */
     public Time getTime(int columnIndex) throws SQLException {
-        String value = getString(columnIndex);
-        try {
-            if (value == null)
-                return null;
-            String[] parts = value.trim().split(" ");
-            String time = parts[parts.length - 1];
-            return Time.valueOf(time.length() > 8 ? time.substring(0, 8) : time);
-        } catch (IllegalArgumentException e) {
-            throw new SQLException("Column " + columnIndex + ": '" + value + "' is not a time", "22007");
-        }
+        return BaanJDBCTypes.toTime(getString(columnIndex), columnIndex);
     }
 
-    /**
-     * Reads yyyy-mm-dd hh:mm:ss[.f...]; a date alone is its midnight.
-     */
     public Timestamp getTimestamp(int columnIndex) throws SQLException {
-        String value = getString(columnIndex);
-        try {
-            if (value == null)
-                return null;
-            return Timestamp.valueOf(value.trim().indexOf(' ') < 0 ? value.trim() + " 00:00:00" : value.trim());
-        } catch (IllegalArgumentException e) {
-            throw new SQLException("Column " + columnIndex + ": '" + value + "' is not a timestamp", "22007");
-        }
+        return BaanJDBCTypes.toTimestamp(getString(columnIndex), columnIndex);
     }
 
     /**
@@ -310,35 +266,7 @@ public class BaanJDBCResultSet implements ResultSet {
         int type = m_resultSetMetaData == null ? Types.VARCHAR : m_resultSetMetaData.getColumnType(columnIndex);
         if (type == Types.ARRAY)
             return getArray(columnIndex);
-        String value = getString(columnIndex);
-        if (value == null)
-            return null;
-        switch (type) {
-            case Types.BIT:
-            case Types.BOOLEAN:
-                return Boolean.valueOf(getBoolean(columnIndex));
-            case Types.TINYINT:
-            case Types.SMALLINT:
-            case Types.INTEGER:
-                return Integer.valueOf(getInt(columnIndex));
-            case Types.BIGINT:
-                return Long.valueOf(getLong(columnIndex));
-            case Types.REAL:
-            case Types.FLOAT:
-            case Types.DOUBLE:
-                return Double.valueOf(getDouble(columnIndex));
-            case Types.DECIMAL:
-            case Types.NUMERIC:
-                return getBigDecimal(columnIndex);
-            case Types.DATE:
-                return getDate(columnIndex);
-            case Types.TIME:
-                return getTime(columnIndex);
-            case Types.TIMESTAMP:
-                return getTimestamp(columnIndex);
-            default:
-                return value;
-        }
+        return BaanJDBCTypes.toObject(getString(columnIndex), type, columnIndex);
     }
 
     /**
