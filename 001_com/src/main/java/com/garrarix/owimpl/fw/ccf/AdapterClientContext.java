@@ -1,18 +1,9 @@
 package com.garrarix.owimpl.fw.ccf;
 
-import com.garrarix.owimpl.fw.log.ILogger;
-import com.garrarix.owimpl.fw.log.LoggerFactory;
-
 /**
  * Context of the Adapter Client configurations per machine, user and application
  */
 public class AdapterClientContext extends SmartContext {
-    /**
-     * Logger object for debug information
-     */
-    private static final ILogger s_logger = LoggerFactory.createLogger("com.garrarix.owimpl.fw.ccf",
-        "AdapterClientContext");
-
     private static AdapterClientContext s_instance = null;
 
     private AdapterClientContext()
@@ -31,16 +22,7 @@ public class AdapterClientContext extends SmartContext {
         if (s_instance == null) {
             initialize(AdapterClientConfiguration.class);
             AdapterClientContext context = new AdapterClientContext();
-            try {
-                context.getConfiguration(null, null, null);
-            }
-            catch (OWConfigurationException e) {
-                if (context.m_configType == null) {
-                    throw new OWConfigurationException(context + " configurations are not present in the directory");
-                }
-                s_logger.message("Create the default " + context + " configuration");
-                context.createDefaultConfiguration(AdapterClientConfiguration.VERSION);
-            }
+            context.ensureDefaultConfiguration(AdapterClientConfiguration.VERSION);
             s_instance = context;
         }
         return s_instance;

@@ -1,18 +1,9 @@
 package com.garrarix.owimpl.fw.ccf;
 
-import com.garrarix.owimpl.fw.log.ILogger;
-import com.garrarix.owimpl.fw.log.LoggerFactory;
-
 /**
  * Context of the Logging configurations per machine, user and application
  */
 public class LoggingContext extends SmartContext {
-    /**
-     * Logger object for debug information
-     */
-    private static final ILogger s_logger = LoggerFactory.createLogger("com.garrarix.owimpl.fw.ccf",
-        "LoggingContext");
-
     private static LoggingContext s_instance = null;
 
     private LoggingContext()
@@ -31,16 +22,7 @@ public class LoggingContext extends SmartContext {
         if (s_instance == null) {
             initialize(LoggingConfiguration.class);
             LoggingContext context = new LoggingContext();
-            try {
-                context.getConfiguration(null, null, null);
-            }
-            catch (OWConfigurationException e) {
-                if (context.m_configType == null) {
-                    throw new OWConfigurationException(context + " configurations are not present in the directory");
-                }
-                s_logger.message("Create the default " + context + " configuration");
-                context.createDefaultConfiguration(LoggingConfiguration.VERSION);
-            }
+            context.ensureDefaultConfiguration(LoggingConfiguration.VERSION);
             s_instance = context;
         }
         return s_instance;

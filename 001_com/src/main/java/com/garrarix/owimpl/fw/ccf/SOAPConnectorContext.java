@@ -1,18 +1,9 @@
 package com.garrarix.owimpl.fw.ccf;
 
-import com.garrarix.owimpl.fw.log.ILogger;
-import com.garrarix.owimpl.fw.log.LoggerFactory;
-
 /**
  * Context of the SOAP Connector configurations per machine, user and application
  */
 public class SOAPConnectorContext extends SmartContext {
-    /**
-     * Logger object for debug information
-     */
-    private static final ILogger s_logger = LoggerFactory.createLogger("com.garrarix.owimpl.fw.ccf",
-        "SOAPConnectorContext");
-
     private static SOAPConnectorContext s_instance = null;
 
     private SOAPConnectorContext()
@@ -31,16 +22,7 @@ public class SOAPConnectorContext extends SmartContext {
         if (s_instance == null) {
             initialize(SOAPConnectorConfiguration.class);
             SOAPConnectorContext context = new SOAPConnectorContext();
-            try {
-                context.getConfiguration(null, null, null);
-            }
-            catch (OWConfigurationException e) {
-                if (context.m_configType == null) {
-                    throw new OWConfigurationException(context + " configurations are not present in the directory");
-                }
-                s_logger.message("Create the default " + context + " configuration");
-                context.createDefaultConfiguration(SOAPConnectorConfiguration.VERSION);
-            }
+            context.ensureDefaultConfiguration(SOAPConnectorConfiguration.VERSION);
             s_instance = context;
         }
         return s_instance;

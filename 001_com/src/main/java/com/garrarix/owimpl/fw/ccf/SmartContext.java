@@ -123,6 +123,27 @@ public abstract class SmartContext extends ConfigurationContext
 	}
 
 	/**
+	 * Makes sure the directory holds the default configuration of this context, creating it
+	 * with the given version when it is missing
+	 */
+	void ensureDefaultConfiguration(int v) throws OWConfigurationException
+	{
+		try
+		{
+			getConfiguration(null, null, null);
+		}
+		catch (OWConfigurationException e)
+		{
+			if (m_configType == null)
+			{
+				throw new OWConfigurationException(this + " configurations are not present in the directory");
+			}
+			s_logger.message("Create the default " + this + " configuration");
+			createDefaultConfiguration(v);
+		}
+	}
+
+	/**
 	 * remove a configuration
 	 */
 	public void removeConfiguration(String machine, String user, String application) throws OWConfigurationException

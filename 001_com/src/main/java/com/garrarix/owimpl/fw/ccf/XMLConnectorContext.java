@@ -1,18 +1,9 @@
 package com.garrarix.owimpl.fw.ccf;
 
-import com.garrarix.owimpl.fw.log.ILogger;
-import com.garrarix.owimpl.fw.log.LoggerFactory;
-
 /**
  * Context of the XML Connector configurations per machine, user and application
  */
 public class XMLConnectorContext extends SmartContext {
-    /**
-     * Logger object for debug information
-     */
-    private static final ILogger s_logger = LoggerFactory.createLogger("com.garrarix.owimpl.fw.ccf",
-        "XMLConnectorContext");
-
     private static XMLConnectorContext s_instance = null;
 
     private XMLConnectorContext()
@@ -31,16 +22,7 @@ public class XMLConnectorContext extends SmartContext {
         if (s_instance == null) {
             initialize(XMLConnectorConfiguration.class);
             XMLConnectorContext context = new XMLConnectorContext();
-            try {
-                context.getConfiguration(null, null, null);
-            }
-            catch (OWConfigurationException e) {
-                if (context.m_configType == null) {
-                    throw new OWConfigurationException(context + " configurations are not present in the directory");
-                }
-                s_logger.message("Create the default " + context + " configuration");
-                context.createDefaultConfiguration(XMLConnectorConfiguration.VERSION);
-            }
+            context.ensureDefaultConfiguration(XMLConnectorConfiguration.VERSION);
             s_instance = context;
         }
         return s_instance;
