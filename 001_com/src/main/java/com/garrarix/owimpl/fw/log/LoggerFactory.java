@@ -67,9 +67,26 @@ public class LoggerFactory
 		}
 	}
 
-	// the thread that initializes logging, null when it is done
-	public static void setInitThread(Thread initThread)
+	// the thread that initializes logging, null when it is done; a program that exits meanwhile
+	// waits for it, so that the entries buffered until then still reach the log file
+	public static void setInitThread(final Thread initThread)
 	{
+		if (initThread != null && s_initThread == null)
+		{
+			Runtime.getRuntime().addShutdownHook(new Thread("LogExitThread")
+			{
+				public void run()
+				{
+					try
+					{
+						initThread.join(10000);
+					}
+					catch (InterruptedException e)
+					{
+					}
+				}
+			});
+		}
 		s_initThread = initThread;
 	}
 

@@ -2,6 +2,7 @@ package com.garrarix.owimpl.b3.corbaconnector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.garrarix.b3.dom.Element;
@@ -71,19 +72,19 @@ public class DispatcherTest
 		s_orb.destroy();
 	}
 
+	/** J43 from its start: the refusal, written to the log before the program exits with 1. */
 	@Test
 	public void testStartEndsInTheLicenceRefusal() throws Exception
 	{
-		try
-		{
-			new Dispatcher("CorbaBC", null);
-			fail();
-		}
-		catch (ServerLicenseException e)
-		{
-			assertEquals("The license for product ID 7071 can not be requested. SLM server cannot be reached, reason: 'Cannot make connection'",
-					e.getMessage());
-		}
+		File home = s_tmp.newFolder("j43");
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "-Duser.home=" + home,
+				"-Duser.name=tester", Dispatcher.class.getName(), "buscomponent=TestBC")
+				.redirectErrorStream(true).redirectOutput(new File(home, "out.txt")).start();
+		assertEquals(1, process.waitFor());
+		String log = new String(Files.readAllBytes(new File(home, ".owlog" + File.separator + "tester.log").toPath()));
+		assertTrue(log, log.contains("ServerLicenseException: The license for product ID 7071 can not be requested. "
+				+ "SLM server cannot be reached, reason: 'Cannot make connection'"));
 	}
 
 	/** In parameters go to the object, its out parameter and return value come back. */
