@@ -200,22 +200,14 @@ class DllHost
 	}
 
 	/**
-	 * Reads (value null) or sets the node of the cursor: its attribute node, else its child
-	 * element node, else its text.
+	 * Reads (value null) or sets the node of the cursor, its element Node, as the audit reader's
+	 * AuditCursor holds it.
 	 */
 	private static String node(Element cursor, String value)
 	{
-		if (((ElementImpl) cursor).getAttributes().containsKey("node"))
-		{
-			if (value != null)
-				cursor.setAttribute("node", value);
-			return cursor.getAttribute("node");
-		}
-		Element holder = ErpServer.child(cursor, "node");
-		if (holder == null && ErpServer.firstElement(cursor) == null && ErpServer.text(cursor).length() > 0)
-			holder = cursor;
+		Element holder = ErpServer.child(cursor, "Node");
 		if (holder == null)
-			holder = (Element) cursor.appendChild(new ElementImpl("node"));
+			holder = (Element) cursor.appendChild(new ElementImpl("Node"));
 		if (value != null)
 		{
 			while (holder.hasChildNodes())

@@ -238,12 +238,12 @@ public class ErpServerTest
 		assertEquals("<publish><result><Result/></result></publish>", answer(call));
 
 		String set = answer(audit(2, "0"));
-		assertEquals("<ttstpaudread.search.audited.records><AuditErrors/><AuditCursor scope=\"inout\" format=\"elements\"><node>2</node></AuditCursor><RecordSet>"
+		assertEquals("<ttstpaudread.search.audited.records><AuditErrors/><AuditCursor scope=\"inout\" format=\"elements\"><Node>2</Node></AuditCursor><RecordSet>"
 			+ "<Tuple seqn=\"1\"><Current><tccom100><bpid>BP0000005</bpid><nama>De Vries</nama><ccty>NLD</ccty><crlr>0.00</crlr></tccom100></Current></Tuple>"
 			+ "<Tuple seqn=\"2\"><Original>.</Original><Current><tccom100><bpid>BP0000005</bpid><nama>De Vries Logistiek</nama><ccty>NLD</ccty><crlr>0.00</crlr>"
 			+ "</tccom100></Current></Tuple></RecordSet></ttstpaudread.search.audited.records>", set.replaceFirst("<Original>.*?</Original>", "<Original>.</Original>"));
 		set = answer(audit(2, "2"));
-		assertTrue(set, set.contains("<node>0</node>") && set.contains("seqn=\"5\"") && !set.contains("seqn=\"4\""));
+		assertTrue(set, set.contains("<Node>0</Node>") && set.contains("seqn=\"5\"") && !set.contains("seqn=\"4\""));
 
 		BusDoc request = s_factory.createBusDoc();
 		request.addCO(call("nosuchdll", "f"));
@@ -279,7 +279,7 @@ public class ErpServerTest
 		call.addParameter("Table", "in", "string", null, "8", "tccom100");
 		call.addParameterOWDOMElement(XMLNode.FromString2XmlElement("<SelectionCriteria><ccty>NLD</ccty></SelectionCriteria>"), "in", null, "elements", null);
 		call.addParameter("SetSize", "in", "i4", null, null, "" + size);
-		call.addParameterOWDOMElement(XMLNode.FromString2XmlElement("<AuditCursor><node>" + node + "</node></AuditCursor>"), "inout", null, "elements", null);
+		call.addParameterOWDOMElement(XMLNode.FromString2XmlElement("<AuditCursor><Node>" + node + "</Node></AuditCursor>"), "inout", null, "elements", null);
 		call.addParameter("RecordSet", "out", null, "elements", null, null);
 		return call;
 	}
