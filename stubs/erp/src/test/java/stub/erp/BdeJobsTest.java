@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.calravio.bde.BdeException;
 import com.calravio.bde.BdeResultException;
+import com.calravio.bde.BdeToolkit;
+import com.calravio.bde.IBdeFilter;
 import com.calravio.bdeimpl.xml.ElementEvent;
 import com.calravio.bdeimpl.xml.ElementManager;
 import com.calravio.bdetest.DataTypeXmlTest;
 import com.calravio.bdetest.StreetsResidentsTest;
+import com.calravio.bdetest.typesafe.DataTypes;
+import com.calravio.bdetest.typesafe.DataTypesIterator;
+import com.calravio.bdetest.typesafe.DataTypesManager;
 import com.garrarix.owimpl.fw.ccf.AdapterClientContext;
 import com.garrarix.owimpl.fw.ccf.BusComponentContext;
 import com.garrarix.owimpl.fw.ccf.ConfigurationContext;
@@ -22,6 +28,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -99,6 +107,34 @@ public class BdeJobsTest
 	}
 
 	/**
+	 * J21 on DataTypes of TestBC through the typesafe manager: decimals go out in plain notation
+	 * (the W3C-XML manager shows them as set), and a filter comparing two attributes (int less
+	 * than long) lists exactly the records that match.
+	 */
+	@Test
+	public void testDataTypesTypesafe() throws Exception
+	{
+		TypesafeDataTypesManager manager = new TypesafeDataTypesManager();
+		manager.initialize("TestBC");
+		manager.Create(dataTypes(7, 8, 0.0001));
+		manager.Create(dataTypes(8, 4, 12500000));
+		IBdeFilter filter = BdeToolkit.getDefaultToolkit().createBdeFilter();
+		filter.setExpression(filter.createAttributeComparisonLess(DataTypes.INT, DataTypes.LONG));
+		manager.setFilter(filter);
+		List keys = new ArrayList();
+		for (DataTypesIterator i = manager.List(); i.hasMoreElements();)
+			keys.add(i.nextElement().getInt());
+		assertEquals("[7]", keys.toString());
+		manager.close();
+
+		ElementManager xml = new ElementManager();
+		xml.initialize("TestBC");
+		assertEquals("0.0001", xml.executeMethod(dataTypes("7"), "Show").getElementsByTagName("decimal").item(0).getTextContent());
+		assertEquals("12500000", xml.executeMethod(dataTypes("8"), "Show").getElementsByTagName("decimal").item(0).getTextContent());
+		xml.close();
+	}
+
+	/**
 	 * J22: the W3C-XML manager on DataTypes of TestBC; afterwards record 6 is there as created and
 	 * record 3 is deleted.
 	 */
@@ -145,6 +181,33 @@ public class BdeJobsTest
 			assertEquals("Event not published: no eventEntity", e.getMessage());
 		}
 		manager.close();
+	}
+
+	private static DataTypes dataTypes(int key, long number, double decimal) throws Exception
+	{
+		DataTypes dataTypes = new DataTypes();
+		dataTypes.setInt(key);
+		dataTypes.setLong(number);
+		dataTypes.setDecimal(decimal);
+		return dataTypes;
+	}
+
+	/** the typesafe manager of DataTypes, with the calls that its generated class leaves out */
+	private static class TypesafeDataTypesManager extends DataTypesManager
+	{
+		TypesafeDataTypesManager() throws BdeException
+		{
+		}
+
+		void Create(DataTypes dataTypes) throws BdeException
+		{
+			super.create(dataTypes);
+		}
+
+		DataTypesIterator List() throws BdeException
+		{
+			return (DataTypesIterator) super.list(-1);
+		}
 	}
 
 	private static Element dataTypes(String key) throws Exception

@@ -72,7 +72,7 @@ public class BdeFilterImpl extends BusinessDataEntityImpl
 			{
 				setValue("comparisonOperator", operator);
 				setValue("attributeName", attrA);
-				setValue("attributeName", attrB);
+				addValue("attributeName", attrB);
 			}
 			catch (Exception e)
 			{

@@ -7,6 +7,8 @@ import com.calravio.bde.Time;
 import com.calravio.bdeimpl.generic.BdeImplException;
 import com.calravio.bdeimpl.generic.BdeProxy;
 
+import java.math.BigDecimal;
+
 /**
  * Base class of the typesafe Business Data Entities. A subclass describes its values and
  * components in a metadata table: row 0 holds the entity name, every later row the name, the
@@ -177,7 +179,8 @@ public abstract class BusinessDataEntity {
 	}
 
 	protected void setDoubleValue(int index, double value) throws BdeException {
-		setStringValue(index, String.valueOf(value));
+		// plain notation, as xs:decimal takes it: 0.0001, not 1.0E-4
+		setStringValue(index, BigDecimal.valueOf(value).stripTrailingZeros().toPlainString());
 	}
 
 	protected Date getDateValue(int index) throws BdeException {
