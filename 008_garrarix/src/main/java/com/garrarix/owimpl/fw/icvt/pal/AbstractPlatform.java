@@ -328,6 +328,8 @@ abstract class AbstractPlatform implements IPlatformAbstraction {
 
     IEchoServer getInProcEchoServer(Path libPath) {
         PathClassLoader classLoader = getPathClassLoader(libPath);
+        // The server's directory lookup loads its JNDI provider through the context class loader.
+        Thread.currentThread().setContextClassLoader(classLoader);
         return (IEchoServer) classLoader.uncheckedNewObject("com.garrarix.owimpl.fw.icvtx.echo.EchoServer");
     }
 

@@ -1,6 +1,7 @@
 package com.garrarix.owimpl.fw.icvtx.echo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,8 @@ import com.valmeren.xml.util.DOMWriter;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.Vector;
 
@@ -25,8 +28,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J4, icvt echoserver: run from its start to the refusal of James's server licence; behind the
- * licence, the echo call that a started James gets is answered by Echo through James's dispatch.
+ * J4, icvt echoserver: run from its start, reading the directory, to the refusal of James's
+ * server licence; behind the licence, the echo call that a started James gets is answered by
+ * Echo through James's dispatch.
  */
 public class EchoServerTest
 {
@@ -37,8 +41,11 @@ public class EchoServerTest
     public void testEchoServerRunsToTheLicenceRefusal() throws Exception
     {
         File report = m_tmp.newFile();
-        ChildJvm run = ChildJvm.run(Map.of("OW_JI", ChildJvm.JAVA), "com.garrarix.owtools.fw.icvt.Start",
-            "-r", report.getPath(), "echoserver", "ICVTJavaTestServer");
+        File directory = m_tmp.newFile("owdirectory.xml");
+        Files.copy(Paths.get(getClass().getResource("/owdirectory/sample.xml").toURI()), directory.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        File home = m_tmp.newFolder();
+        ChildJvm run = ChildJvm.run(Map.of("OW_JI", ChildJvm.JAVA, "JAVA_TOOL_OPTIONS", "-Dow.directory.url=file:" + directory.getPath()
+            + " -Duser.home=" + home.getPath()), "com.garrarix.owtools.fw.icvt.Start", "-r", report.getPath(), "echoserver", "ICVTJavaTestServer");
         assertEquals(run.m_output, 0, run.m_exitCode);
         assertTrue(run.m_output, run.m_output.contains("Press <enter> to stop server"));
         String text = Files.readString(report.toPath()).replaceAll("\\s+", " ");
@@ -46,6 +53,10 @@ public class EchoServerTest
         assertTrue(text, text.contains("<h2> Echo Server </h2> <p> Exception while starting echoserver: </p> <pre> "
             + "com.garrarix.b3.server.ServerLicenseException: The license for product ID 7062 can not be requested."));
         assertTrue(text, text.contains("<p> Waiting for echo server to finish. </p> <p> Echo server has finished. </p>"));
+        // the echo server read the directory: its logging level (INFO) is obeyed
+        String log = Files.readString(new File(home, ".owlog/" + System.getProperty("user.name") + ".log").toPath());
+        assertFalse(log, log.contains("ClassNotFoundException"));
+        assertTrue(log, log.contains("Server 'James' requests the server license of product 7062"));
     }
 
     /**
