@@ -86,8 +86,11 @@ public class EchoServerTest
     @Test
     public void testJamesDispatchesTheEchoToEchoOfItsClassLoader() throws Exception
     {
+        // icvt's class loader becomes this thread's context class loader: the later tests get theirs back
+        ClassLoader context = Thread.currentThread().getContextClassLoader();
         Object server = PlatformAbstractor.createPlatformAbstraction().getEchoServer(
             new Path(System.getProperty("java.class.path"), true, false));
+        Thread.currentThread().setContextClassLoader(context);
         ClassLoader icvtLoader = server.getClass().getClassLoader();
         assertTrue(icvtLoader != getClass().getClassLoader());
         String[] answer = (String[]) icvtLoader.loadClass(Delivery.class.getName())
