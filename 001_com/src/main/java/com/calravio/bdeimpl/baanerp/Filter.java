@@ -131,15 +131,14 @@ public class Filter
 	}
 
 	/**
-	 * Only "0" throws here. Any other unknown or removed ID returns null, and that null is passed
-	 * on to the caller.
+	 * Throws for "0" and for any other unknown or removed ID, so callers never get null.
 	 */
 	private ExpressionImpl getExpressionImpl(String expressionID) throws Exception 
 	{
 		StringBuffer strBuf;
         ExpressionImpl 	expressionImpl;
 
-		if ("0".equals(expressionID)){
+		if ("0".equals(expressionID) || !m_expressions.containsKey(expressionID)){
 			strBuf = new StringBuffer();
 			strBuf.append("invalid Object ID '");
 			strBuf.append(expressionID);
@@ -384,8 +383,8 @@ public class Filter
 	}
 
 	/**
-	 * args is "filterID;exprID". The filter is checked first. An unknown expression ID other than
-	 * "0" sets a null expression. The reply is "Ok", which differs from the "ok" the remove
+	 * args is "filterID;exprID". The filter is checked first. An unknown expression ID throws
+	 * and nothing is set. The reply is "Ok", which differs from the "ok" the remove
 	 * services return.
 	 */
 	IBucket setExpression(String args) throws Exception
