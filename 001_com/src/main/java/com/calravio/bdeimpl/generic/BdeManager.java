@@ -232,7 +232,13 @@ public class BdeManager extends BusinessDataEntityImpl {
     public boolean supportsProcessingScope(String bdeName, int scope) throws BdeImplCommunicationException, BdeImplResultException {
         BdeRequest request = new BdeRequest(bdeName, MTD_SUPPORTS_PROC_SCOPE);
         request.setControlAreaTag(TAG_PROCESSING_SCOPE, "" + scope);
-        return isSupported(request);
+        int savedScope = m_processingScope;
+        m_processingScope = scope;
+        try {
+            return isSupported(request);
+        } finally {
+            m_processingScope = savedScope;
+        }
     }
 
     /**
