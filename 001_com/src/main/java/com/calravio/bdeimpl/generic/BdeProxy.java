@@ -209,6 +209,8 @@ public class BdeProxy extends BusinessDataEntityImpl {
             if (isComponent(n)) {
                 Element component = (Element)n;
                 String componentAction = component.getAttribute(ATTR_ACTION_TYPE);
+                if (componentAction.length() == 0 && actionType.equals(ACTION_CREATE))
+                    componentAction = ACTION_CREATE;
                 if (componentAction.length() == 0 && hasChanges(component)) {
                     componentAction = ACTION_CHANGE;
                     component.setAttribute(ATTR_ACTION_TYPE, componentAction);
