@@ -127,6 +127,8 @@ public class BdeReply {
 		// Only the first DataArea among all descendants is used, and each of its children becomes
 		// one entry in document order.
 		bdeNode = (Element) nmlResponse.item(0);
+		if (bdeNode == null)
+			return vResult; //no data area
 		bdeNode = (Element) bdeNode.getFirstChild();
 		while(bdeNode != null) {
 			vResult.addElement(bdeNode); 	//data
