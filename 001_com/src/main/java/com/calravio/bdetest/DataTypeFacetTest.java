@@ -229,7 +229,7 @@ public class DataTypeFacetTest extends TestCase {
         DataTypes dataType = new DataTypes();
 
         try {
-            dataType.setByte((byte) 10);
+            dataType.setShort((short) 10);
 
             Assert.fail(FACET_ERR);
         } catch (BdeException e) {
@@ -237,7 +237,7 @@ public class DataTypeFacetTest extends TestCase {
         }
 
         try {
-            dataType.setByte((byte) 3);
+            dataType.setShort((short) 3);
 
             Assert.fail(FACET_ERR);
         } catch (BdeException e) {
@@ -245,7 +245,7 @@ public class DataTypeFacetTest extends TestCase {
         }
 
         try {
-            dataType.setByte((byte) 6);
+            dataType.setShort((short) 6);
 
             Assert.fail(FACET_ERR);
         } catch (BdeException e) {
@@ -253,15 +253,13 @@ public class DataTypeFacetTest extends TestCase {
         }
 
         try {
-            dataType.setByte((byte) 8);
-
-            Assert.fail(FACET_ERR);
+            dataType.setShort((short) 8);
         } catch (BdeException e) {
-
+            Assert.fail(e.getMessage());
         }
 
         try {
-            dataType.setByte((byte) 4);
+            dataType.setShort((short) 4);
         } catch (BdeException e) {
             Assert.fail(e.getMessage());
         }
