@@ -277,9 +277,8 @@ public class DataTypeTest extends TestCase {
             Assert.assertEquals(true, dataType.hasDatetime());
             Assert.assertEquals(dt, dataType.getDatetime());
 
-            // newDt has the same fields as dt, so this check depends on equals comparing field
-            // values.
-            DateTime newDt = new DateTime(2005, 11, 23, 20, 27, 30);
+            // newDt differs from dt, so a getter that returned the earlier value would fail here.
+            DateTime newDt = new DateTime(2005, 12, 31, 23, 59, 59);
             dataType.setDatetime(newDt);
 
             Assert.assertEquals(newDt, dataType.getDatetime());
