@@ -145,8 +145,11 @@ public class EventXMLTest extends TestCase
     try {
 	    EventManagerProxy manager = new EventManagerProxy();
 	    manager.initialize(BusComponent);
-	    manager.publish(null).getResult();
-	    manager.close();
+	    try {
+	      manager.publish(null).getResult();
+	    } finally {
+	      manager.close();
+	    }
     } catch(Exception e) {
       Assert.fail(e.getMessage());
     }
@@ -157,8 +160,11 @@ public class EventXMLTest extends TestCase
     try {
 	    EventManagerProxy manager = new EventManagerProxy();
 	    manager.initialize(BusComponent);
-	    manager.publish(XMLNode.FromString2XmlNode(TestEventReal)).getResult();
-	    manager.close();
+	    try {
+	      manager.publish(XMLNode.FromString2XmlNode(TestEventReal)).getResult();
+	    } finally {
+	      manager.close();
+	    }
     } catch(Exception e) {
       Assert.fail(e.getMessage());
     }
@@ -173,8 +179,11 @@ public class EventXMLTest extends TestCase
     try {
 	    EventManagerProxy manager = new EventManagerProxy();
 	    manager.initialize(BusComponent);
-	    manager.publish(XMLNode.FromString2XmlNode(TestEventEx)).getResult();
-	    manager.close();
+	    try {
+	      manager.publish(XMLNode.FromString2XmlNode(TestEventEx)).getResult();
+	    } finally {
+	      manager.close();
+	    }
     } catch(Exception e) {
       Assert.fail(e.getMessage());
     }
@@ -185,8 +194,11 @@ public class EventXMLTest extends TestCase
     try {
 	    EventManagerProxy manager = new EventManagerProxy();
 	    manager.initialize(BusComponent);
-	    manager.publish(XMLNode.FromString2XmlNode(TestEvent1)).getResult();
-	    manager.close();
+	    try {
+	      manager.publish(XMLNode.FromString2XmlNode(TestEvent1)).getResult();
+	    } finally {
+	      manager.close();
+	    }
     } catch(Exception e) {
       Assert.fail(e.getMessage());
     }
@@ -197,8 +209,11 @@ public class EventXMLTest extends TestCase
     try {
 	    EventManagerProxy manager = new EventManagerProxy();
 	    manager.initialize(BusComponent);
-	    manager.publish(XMLNode.FromString2XmlNode(TestEvent2)).getResult();
-	    manager.close();
+	    try {
+	      manager.publish(XMLNode.FromString2XmlNode(TestEvent2)).getResult();
+	    } finally {
+	      manager.close();
+	    }
     } catch(Exception e) {
       Assert.fail(e.getMessage());
     }
