@@ -50,19 +50,28 @@ public class EventXMLTest_newStyle extends TestCase {
 
 
   /**
-   * Passes whether publishEvent(null) returns or throws a BdeException. close is reached only when
-   * it returns.
+   * Passes whether publishEvent(null) returns or throws a BdeException. close is reached on both
+   * paths.
    */
   public void testNull()  {
+    ElementManager element = null;
     try { 
-      ElementManager element = new ElementManager();
+      element = new ElementManager();
       element.initialize(sRef);
       element.publishEvent(null);
-      element.close();
     } 
     catch (BdeResultException e) {
     }
     catch (BdeException e) {
+    }
+    finally {
+      if (element != null) {
+        try {
+          element.close();
+        }
+        catch (Exception ee) {
+        }
+      }
     }
   } 
 
@@ -133,8 +142,11 @@ public class EventXMLTest_newStyle extends TestCase {
       Element other_element = (Element) data_root.appendChild(doc.createElement("asdasdsadad"));
       other_element.appendChild(doc.createTextNode("ttzzz"));
       event.setData(data_root);
-      element.publishEvent(event);
-      element.close();
+      try {
+        element.publishEvent(event);
+      } finally {
+        element.close();
+      }
     } 
     catch (Exception e) {
       System.out.println(e);
@@ -196,8 +208,11 @@ public class EventXMLTest_newStyle extends TestCase {
       event.setReference(event.createEventReference("myReferenceType", ref_data_root));
       
       event.setData(data_root);
-      element.publishEvent(event);
-      element.close();
+      try {
+        element.publishEvent(event);
+      } finally {
+        element.close();
+      }
     } 
     catch (Exception e) {
       assertTrue(e.getMessage(), false);
