@@ -138,7 +138,7 @@ public class BDE_DataTypes {
             }
 
             int int1 = Integer.parseInt(primaryKey);
-            if (int1 > DT.length) {
+            if (int1 < 1 || int1 > DT.length) {
                 createResultError(parameters[2], "DataType for Primary Key '" + primaryKey + "' not found.");
                 return null;
             }
