@@ -53,7 +53,10 @@ public class APSImpl {
        Connection connection = m_connectionFactory.giveConnection(buscName,userSession);
        BusComponent bcSRV = connection.getServerComponent();
        // Determine bc identifier and set it to the created BusComponent
-       String identifier = buscName+"-"+ ++m_Counter;
+       String identifier;
+       synchronized (APSImpl.class) {
+         identifier = buscName+"-"+ ++m_Counter;
+       }
 
        // Set identifier and don't throw it away, it must be sent to the client
        bcSRV.setIdentifier(identifier);
