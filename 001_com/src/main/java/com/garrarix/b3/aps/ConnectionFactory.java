@@ -29,11 +29,6 @@ public class ConnectionFactory {
   private ConnectionPool m_connectionPool = new ConnectionPool();
 
   /**
-   * Allows one retry after a failed ping; the flag is shared by all sessions and bus components.
-   */
-  private boolean m_firstTime = true;
-
-  /**
    * Singleton class
    */
   public static ConnectionFactory getInstance() {
@@ -63,6 +58,13 @@ public class ConnectionFactory {
    * @throws BusException
    */
   public Connection giveConnection(String buscName, UserSession session) throws BusException {
+    return giveConnection(buscName, session, true);
+  }
+
+  /**
+   * As giveConnection above; firstTime allows one retry after a failed ping of this request.
+   */
+  private Connection giveConnection(String buscName, UserSession session, boolean firstTime) throws BusException {
 
     // Locks per user session: one user's requests run one at a time, others proceed, and the retry
     // below re-enters the same monitor.
@@ -150,19 +152,16 @@ public class ConnectionFactory {
                   //Remove the dead connection from the pool
                   m_connectionPool.removePooledConnection(ref);
 
-                  // A second failed ping inside the retry resets the flag and gives up instead of
-                  // recursing again.
-                  if (m_firstTime == false)
+                  // A second failed ping inside the retry gives up instead of recursing again.
+                  if (firstTime == false)
                   {
-                      m_firstTime = true;
                       throw new BusException ("Unable to create a new Backend reference");
                   }
 
-                  // The recursive call sees false, so at most one new backend is tried per
+                  // The recursive call gets false, so at most one new backend is tried per
                   // request.
-                  m_firstTime = false;
                   //Create a new policy/connection to the server, the old one is not available anymore
-                  ref = giveConnection(buscName, session);
+                  ref = giveConnection(buscName, session, false);
               }
           }
       }
