@@ -408,6 +408,12 @@ public class BusListenerImpl implements BusListener
                                                                     new com.garrarix.owimpl.b3.database.Constructor(constructor),
                                                                     message.getITimer());
                                 }
+                                else
+                                {
+                                    s_logger.errorMessage(LOG_PREFIX+"error, unknown constructor type '"+language+"'");
+                                    ReplyErrorBusdoc(   doc, 
+                                        "Server error, unknown constructor type '"+language+"'");
+                                }
                             }
                             return;
                         }
@@ -461,7 +467,6 @@ public class BusListenerImpl implements BusListener
                     {
                         s_logger.message(LOG_PREFIX+"Handling Update Message");
                         handleUpdateMessage(doc);
-                        ReplyErrorBusdoc(doc, "Unknown request, not handled");
                     }
                     else 
                     {
