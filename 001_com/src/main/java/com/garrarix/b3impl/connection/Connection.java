@@ -132,7 +132,13 @@ public class Connection {
 			m_middleware   = new Middleware(m_clientComponent, m_messagePool);
 			m_parser = new ParserThread(m_correlator, m_messagePool);
 			m_parser.start();
-			m_fysicalConnection = m_middleware.getConnected(uri);
+			try {
+				m_fysicalConnection = m_middleware.getConnected(uri);
+			} catch (BusException e) {
+				m_middleware.close();
+				m_parser.close();
+				throw e;
+			}
 			s_logger.message("Connection : New Connection class");
 		} else {
 			s_logger.message("Trying to create an Connection without an BusComponent that is null");
@@ -175,7 +181,13 @@ public class Connection {
 			m_middleware   = new Middleware(m_clientComponent, m_messagePool);
 			m_parser = new ParserThread(m_correlator, m_messagePool);
 			m_parser.start();
-			m_fysicalConnection = m_middleware.getConnected(connection);
+			try {
+				m_fysicalConnection = m_middleware.getConnected(connection);
+			} catch (BusException e) {
+				m_middleware.close();
+				m_parser.close();
+				throw e;
+			}
 			s_logger.message(
 				"" + "Creating Connection class for '" + m_ServerComponentId + "', " +
 				"protcol:'" + protocol + "'"
@@ -267,6 +279,7 @@ public class Connection {
 			} catch (DirectoryException e) {
 				s_logger.message("" + "Error in Creating anonymous buscomponent -" + componentId + "- -" + user + "-");
 				s_logger.errorException(e);
+				throw new BusException(e);
 			}
                 }
         	client_component.isClientComponent(true);
@@ -333,6 +346,7 @@ public class Connection {
 			m_fysicalConnection.send(message);
 		} catch (BusException e) { 
 				//error sending
+			m_correlator.removeWaiter(busdoc);
 			logEvent.storeMessage(e.getMessage());
 			s_logger.errorEvent(logEvent);
 			logEvent = null;
@@ -371,7 +385,7 @@ public class Connection {
 	public synchronized void close() throws BusException {
 		s_logger.message("Connection close");
 
-		if (m_ActivationType != null) {
+		if (m_ActivationType != null && m_activationService != null) {
 			s_logger.message("" + "Activation Type = " + m_ActivationType + ", using Activation Code to Deactivate the backend.");
 			m_activationService.Deactivate(this);
 		}
