@@ -57,7 +57,7 @@ public class ConnectionFactory {
 		private Hashtable m_userSessions;
 		/**
 		 * This holds the per-session table from the latest get or put call. removePooledConnection
-		 * works on whatever table this field holds at that moment.
+		 * first points it at the table that holds the entry being removed.
 		 */
 		private Hashtable m_pooledConnectionsPerBusComponentId = null;
 				//a table indexed by Connections providing PooledConnections
@@ -98,7 +98,15 @@ public class ConnectionFactory {
 		}
 
 		synchronized void removePooledConnection(Connection connection) {
-			m_pooledConnectionsPerConnection.remove(connection);
+			Object removed = m_pooledConnectionsPerConnection.remove(connection);
+			Enumeration tables = m_userSessions.elements();
+			while (removed != null && tables.hasMoreElements()) {
+				Hashtable table = (Hashtable)tables.nextElement();
+				if (table.get(connection.getServerComponentId()) == removed) {
+					m_pooledConnectionsPerBusComponentId = table;
+					break;
+				}
+			}
 			// Removal uses getServerComponentId(), so that value must equal the key the entry was
 			// stored under.
 			m_pooledConnectionsPerBusComponentId.remove(connection.getServerComponentId());
@@ -232,7 +240,7 @@ public class ConnectionFactory {
 			throw new BusException(ex.getMessage());
 		}
 
-		synchronized (m_simpleConnectionPool)
+		synchronized (this)
 		{
 			pooledConnection = (SimplePooledConnection)m_simpleConnectionPool.get(componentId);
 			if (pooledConnection == null)
@@ -343,7 +351,7 @@ public class ConnectionFactory {
 					}
 				} else {
 					//for this connection still not found, look up in the Anonymous pool
-					synchronized (m_simpleConnectionPool) {
+					synchronized (this) {
 						SimplePooledConnection	spooledConnection;
 						int iRef;
 						spooledConnection = (SimplePooledConnection)
