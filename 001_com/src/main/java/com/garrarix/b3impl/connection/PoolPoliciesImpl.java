@@ -337,6 +337,10 @@ public class PoolPoliciesImpl {
 		 */
 		public synchronized boolean ReleaseReference(PooledConnection pooledConnection, Connection con, boolean forceClose)
 				throws BusException {
+			// a Timer stopped while waiting for this lock must leave the re-used connection alone
+			if (Thread.currentThread() instanceof PoolPoliciesImpl.Timer && Thread.currentThread().isInterrupted()) {
+				return false;
+			}
 			// number of connections managed by this policy
 			int iNrConnectionsManaged = pooledConnection.getNrConnectionsManaged();
 			// get index of managed connection
@@ -465,8 +469,8 @@ public class PoolPoliciesImpl {
 
 		// Stops the timer, this method is called when someone wants to re-use the already released connection
 		public void stopTimer() {
-			// The interrupt ends run through the InterruptedException branch, so ReleaseReference
-			// is not called.
+			// The interrupt ends run through the InterruptedException branch, or makes a pending
+			// ReleaseReference return at once, so the connection is not released.
 			this.interrupt();
 		}
 
