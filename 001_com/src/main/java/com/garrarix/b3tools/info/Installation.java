@@ -153,12 +153,12 @@ public class Installation {
             buf.append("LocalHost   : ").append(name).append(':').append(ip).append('\n');
 
             // Alternate names: if they differ from local host name they might be useful
-            InetAddress[] addresses = InetAddress.getAllByName(ip);
-            // The addresses come from looking up the IP text, and getHostName on each may do a
-            // reverse lookup, so aliases can differ from the local host name.
+            InetAddress[] addresses = InetAddress.getAllByName(name);
+            // The addresses come from looking up the host name, and getCanonicalHostName does a
+            // reverse lookup on each, so aliases can differ from the local host name.
             for (int a = 0; a < addresses.length; a++) {
                 InetAddress addr = addresses[a];
-                String alias = addr.getHostName();
+                String alias = addr.getCanonicalHostName();
                 String addrIP = addr.getHostAddress();
                 buf.append("LocalAlias  : ").append(alias).append(':').append(addrIP).append('\n');
             }
