@@ -404,6 +404,9 @@ public class AuditReader extends Iterator {
                 throw new BusTimeOutException(
                     "Call to nextElement() or hasMoreElements() was interrupted");
             }
+            if (next.exception != null) {
+                throw next.exception;
+            }
             // Clearing next lets the following fetch issue a new request.
             current = next;
             next = null;
@@ -481,7 +484,17 @@ public class AuditReader extends Iterator {
 
                 Registry.registerManager(message.getHeader().getCorrelationId(), null, null, manager);
 
-                BusDoc answer = manager.sendAndWaitForAnswer(message);
+                BusDoc answer;
+                boolean sent = false;
+                try {
+                    answer = manager.sendAndWaitForAnswer(message);
+                    sent = true;
+                } finally {
+                    if (!sent) {
+                        Registry.unRegisterManager(message.getHeader().getCorrelationId(), null, null);
+                        next = null;
+                    }
+                }
                 next.onReceive(answer);
                 // next stays assigned with its exception, so later calls do not send again.
                 if (next.exception != null) {
