@@ -253,8 +253,14 @@ final class XmlStore
 			if (m_file == null)
 			{
 				InputStream in = new URL(m_url).openStream();
-				m_document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
-				in.close();
+				try
+				{
+					m_document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+				}
+				finally
+				{
+					in.close();
+				}
 			}
 			else if (m_file.exists())
 			{
@@ -284,11 +290,24 @@ final class XmlStore
 		{
 			File directory = m_file.getAbsoluteFile().getParentFile();
 			File temp = File.createTempFile(m_file.getName(), ".tmp", directory);
-			Writer out = new OutputStreamWriter(new FileOutputStream(temp), "UTF-8");
-			out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-			write(out, m_document.getDocumentElement(), "");
-			out.close();
-			Files.move(temp.toPath(), m_file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+			try
+			{
+				Writer out = new OutputStreamWriter(new FileOutputStream(temp), "UTF-8");
+				try
+				{
+					out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+					write(out, m_document.getDocumentElement(), "");
+				}
+				finally
+				{
+					out.close();
+				}
+				Files.move(temp.toPath(), m_file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+			}
+			finally
+			{
+				temp.delete();
+			}
 		}
 		catch (Exception e)
 		{
