@@ -126,6 +126,9 @@ public class ResultSet implements IResultSet
     checkClosed();
 
     m_beforeFirst = false;
+    if (m_afterLast) {
+      return false;
+    }
 
     if (m_rowSet == null) {
     	// The first block starts at row 1 and holds up to the fetch size.
