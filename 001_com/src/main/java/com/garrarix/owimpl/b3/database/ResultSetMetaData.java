@@ -367,7 +367,7 @@ public class ResultSetMetaData extends XMLRowSetHelper implements IResultSetMeta
               15,
               columnName,
               columnName,
-              10,
+              15,
               0,
               SchemaName,
               type,
