@@ -82,6 +82,7 @@ public class RowSet extends XMLRowSetHelper implements IDBRowSet {
   public boolean next(){
 
     if(m_xmlRow == null){
+      if (m_counter > 0) { return false; }
       m_xmlRow = (Element) m_xmlRowSet.getFirstChild();
     } else {
       m_xmlRow = (Element) m_xmlRow.getNextSibling();
