@@ -124,7 +124,13 @@ public class ConfigurationContext {
                 }
                 catch (NamingException e) {
                     s_logger.flowMessage("cn=configurations not found, trying to create it");
-                    m_configurationsNode = (Context) m_rootNode.createSubcontext(CONFIGURATIONS_NAME);
+                    try {
+                        m_configurationsNode = (Context) m_rootNode.createSubcontext(CONFIGURATIONS_NAME);
+                    }
+                    catch (NamingException e2) {
+                        closeNodes();
+                        throw e2;
+                    }
                 }
             }
         }
@@ -189,15 +195,30 @@ public class ConfigurationContext {
         }
         catch (NamingException e) {
             s_logger.errorException(e);
+            closeNodes();
             throw new OWConfigurationException("Error accessing configuration '"
                 + configTypeName + "' in Directory.");
         }
         catch (ClassCastException e) {
             s_logger.errorException(e);
+            closeNodes();
             throw new OWConfigurationException("Incompatible types detected, no Context");
         }
 
         s_logger.flowMessage("configuration node constructed for " + configTypeName);
+    }
+
+    /**
+     * Close the root and configurations nodes, logging any error
+     */
+    private void closeNodes() {
+        try {
+            if (m_configurationsNode != null) m_configurationsNode.close();
+            if (m_rootNode != null) m_rootNode.close();
+        }
+        catch (NamingException e) {
+            s_logger.errorException(e);
+        }
     }
 
 
@@ -366,7 +387,7 @@ public class ConfigurationContext {
         // Create the configtype
         try {
             s_logger.flowMessage("Create subfolder " + configTypeName);
-            m_configurationsNode.createSubcontext(CN + configTypeName);
+            m_configurationsNode.createSubcontext(CN + configTypeName).close();
         }
         catch (NameAlreadyBoundException e) {
             s_logger.flowMessage("type " + configTypeName + " already exist - " + e);
