@@ -185,6 +185,11 @@ public abstract class SmartConfiguration extends Configuration
 
 					m_configurationData = c.m_configurationData;
 
+					SmartConfiguration sc = (SmartConfiguration)c;
+					m_machine = sc.m_machine;
+					m_user = sc.m_user;
+					m_application = sc.m_application;
+
 					onConfigurationChanged();
 				}
 			}
