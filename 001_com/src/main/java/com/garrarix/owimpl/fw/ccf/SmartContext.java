@@ -478,6 +478,14 @@ public abstract class SmartContext extends ConfigurationContext
 			ConfigurationData cd = (ConfigurationData) in.readObject();
 			in.close();
 
+			if ((machine == null) || (machine.length() == 0)) 		machine = DEFAULT;
+			if ((user == null) || (user.length() == 0)) 			user = DEFAULT;
+			if ((application == null) || (application.length() == 0)) 	application = DEFAULT;
+
+			validateName(machine);
+			validateName(user);
+			validateName(application);
+
 			Context parent = null;
 			Context context = m_configType;
 
