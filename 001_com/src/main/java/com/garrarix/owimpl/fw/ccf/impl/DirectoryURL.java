@@ -44,8 +44,12 @@ public class DirectoryURL {
                 if (resource != null) {
                     Properties props = new Properties();
                     InputStream in = resource.openStream();
-                    props.load(in);
-                    in.close();
+                    try {
+                        props.load(in);
+                    }
+                    finally {
+                        in.close();
+                    }
                     url = props.getProperty(PROP_DIRECTORY_URL);
                 }
             }
@@ -81,13 +85,21 @@ public class DirectoryURL {
         Properties props = new Properties();
         if (file.exists()) {
             InputStream in = new FileInputStream(file);
-            props.load(in);
-            in.close();
+            try {
+                props.load(in);
+            }
+            finally {
+                in.close();
+            }
         }
         props.setProperty(PROP_DIRECTORY_URL, url);
         FileOutputStream out = new FileOutputStream(file);
-        props.store(out, "File last modified by: " + System.getProperty("user.name"));
-        out.close();
+        try {
+            props.store(out, "File last modified by: " + System.getProperty("user.name"));
+        }
+        finally {
+            out.close();
+        }
         s_logger.message("Directory URL " + url + " stored in " + file);
         System.setProperty(PROP_DIRECTORY_URL, url);
     }
