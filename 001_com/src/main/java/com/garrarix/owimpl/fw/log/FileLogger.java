@@ -57,11 +57,23 @@ public class FileLogger implements IFileLogger
 			{
 				writer.flush();
 
+				if (writer.checkError())
+				{
+					writer.close();
+					m_writer = null;
+					throw new IOException("write failed");
+				}
+
 				m_writer = writer;
 			}
 			else
 			{
 				writer.close();
+
+				if (writer.checkError())
+				{
+					throw new IOException("write failed");
+				}
 			}
 		}
 		catch (IOException exception)
