@@ -93,30 +93,33 @@ public class LogController implements ConfigurationListener
 			init.start();
 		}
 
-		// initialization in process
-		if (status == INITIALIZING)
+		synchronized (LogController.class)
 		{
-			// Until configuration is known, the source logger writes into a buffering InitLogger.
-			// It is kept in the init list so that run() can rebind it.
-			SourceLogger sourceLogger = new SourceLogger(new InitLogger(packageName),
-					className, packageName);
+			// initialization in process
+			if (status == INITIALIZING)
+			{
+				// Until configuration is known, the source logger writes into a buffering InitLogger.
+				// It is kept in the init list so that run() can rebind it.
+				SourceLogger sourceLogger = new SourceLogger(new InitLogger(packageName),
+						className, packageName);
 
-			m_sourceLoggersInitList.addElement(sourceLogger);
+				m_sourceLoggersInitList.addElement(sourceLogger);
 
-			// It is also registered in the shared list so that later configuration changes reach
-			// it.
-			m_loggerList.addSourceLogger(sourceLogger);
+				// It is also registered in the shared list so that later configuration changes reach
+				// it.
+				m_loggerList.addSourceLogger(sourceLogger);
 
-			return sourceLogger;
-		}
-		else
-		// ready
-		{
-			ILogger sourceLogger = getSourceLogger(className, packageName);
+				return sourceLogger;
+			}
+			else
+			// ready
+			{
+				ILogger sourceLogger = getSourceLogger(className, packageName);
 
-			m_loggerList.addSourceLogger(sourceLogger);
+				m_loggerList.addSourceLogger(sourceLogger);
 
-			return sourceLogger;
+				return sourceLogger;
+			}
 		}
 	}
 
@@ -426,28 +429,31 @@ public class LogController implements ConfigurationListener
 
 			// Each logger created during initialization gets the live logger and an init logger of
 			// the same level. Excluded packages get error level only, mirroring getSourceLogger.
-			Enumeration e = this.logController.m_sourceLoggersInitList.elements();
-
-			while (e.hasMoreElements())
+			synchronized (LogController.class)
 			{
-				SourceLogger sourceLogger = (SourceLogger) e.nextElement();
+				Enumeration e = this.logController.m_sourceLoggersInitList.elements();
 
-				if (this.logController.m_categories.logPackage(sourceLogger.getPackageName()))
+				while (e.hasMoreElements())
 				{
-					sourceLogger.setActualLogger(this.logController.m_actualLogger,
-							actualInitLogger);
+					SourceLogger sourceLogger = (SourceLogger) e.nextElement();
+
+					if (this.logController.m_categories.logPackage(sourceLogger.getPackageName()))
+					{
+						sourceLogger.setActualLogger(this.logController.m_actualLogger,
+								actualInitLogger);
+					}
+					else
+					{
+						sourceLogger.setActualLogger(this.logController.m_errorLevelLogger,
+								errorLevelInitLogger);
+					}
 				}
-				else
-				{
-					sourceLogger.setActualLogger(this.logController.m_errorLevelLogger,
-							errorLevelInitLogger);
-				}
+
+				this.logController.m_sourceLoggersInitList = null;
+
+				// initialization is done
+				status = READY;
 			}
-
-			this.logController.m_sourceLoggersInitList = null;
-
-			// initialization is done
-			status = READY;
 
 			LoggerFactory.setInitThread(null);
 		}
