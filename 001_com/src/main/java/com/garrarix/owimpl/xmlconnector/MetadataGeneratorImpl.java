@@ -51,7 +51,9 @@ public class MetadataGeneratorImpl implements IMetadataGenerator
 		Element requestElement;
 		try
 		{
-			requestElement = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			requestElement = factory.newDocumentBuilder()
 				.parse(new InputSource(new StringReader(request))).getDocumentElement();
 		}
 		catch (Exception e)
