@@ -263,7 +263,7 @@ public class AddBusComponentDialog extends JDialog
             m_companyNumber = Integer.parseInt(tmpstr);
             // NumberFormatException from parseInt is caught by the same handler. For example, "42"
             // gives 42, while "1000" or "abc" shows the error.
-            if (m_companyNumber < -1 || m_companyNumber > 999)
+            if (m_companyNumber < 0 || m_companyNumber > 999)
             {
                throw new Exception("Invalid number");
             }
