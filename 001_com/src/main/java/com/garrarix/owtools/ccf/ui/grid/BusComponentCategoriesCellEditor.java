@@ -48,6 +48,7 @@ public class BusComponentCategoriesCellEditor extends ContextSensitiveCellEditor
         }
         m_comboBox.setSelectedItem(value, false);
         m_comboBox.setConverterContext(getConverterContext());
+        m_comboBox.removeItemListener(this);
         m_comboBox.addItemListener(this);
         return m_comboBox;
     }
