@@ -52,6 +52,7 @@ public class CCFStringArrayCellEditor extends ContextSensitiveCellEditor impleme
         _comboBox.setConverterContext(getConverterContext());
         // Registered each time editing starts; itemStateChanged removes it on the first selection
         // so stopCellEditing runs once per edit.
+        _comboBox.removeItemListener(this);
         _comboBox.addItemListener(this);
 
         return _comboBox;
