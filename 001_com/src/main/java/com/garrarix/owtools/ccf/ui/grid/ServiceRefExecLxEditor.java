@@ -7,6 +7,7 @@ import java.awt.Rectangle;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -28,7 +29,7 @@ public class ServiceRefExecLxEditor extends JPanel implements IServiceRef
         try
         {
             // Cleared before listing, so if list() throws, the combo stays empty and the failure
-            // is swallowed.
+            // is shown; getServiceRef then gives null and the cell keeps its text.
             jComboBusComponent.removeAllItems();
             String[] s = BusComponentContext.getInstance().list();
             for (int i = 0; i < s.length; i++)
@@ -41,6 +42,7 @@ public class ServiceRefExecLxEditor extends JPanel implements IServiceRef
         }
         catch(Exception e)
         {
+            JOptionPane.showMessageDialog(null, e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
