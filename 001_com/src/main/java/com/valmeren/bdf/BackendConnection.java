@@ -123,7 +123,15 @@ public class BackendConnection {
     }
 
     //create the logical connection in the backend
-    m_connectionID = m_connection.sendControlMessage(CONTROLMESSAGE_CONNECTION_CREATE, UserName, m_timeout);
+    boolean created = false;
+    try {
+      m_connectionID = m_connection.sendControlMessage(CONTROLMESSAGE_CONNECTION_CREATE, UserName, m_timeout);
+      created = true;
+    } finally {
+      if (!created) {
+        s_connectionFactory.releaseConnection(m_connection);
+      }
+    }
   }
 
   /**
@@ -132,9 +140,12 @@ public class BackendConnection {
    */
   public void close() throws BusException {
     //release the connection in the backend
-    m_connection.sendControlMessage(CONTROLMESSAGE_CONNECTION_RELEASE, m_connectionID, m_timeout);
-    s_connectionFactory.releaseConnection(m_connection);
-    m_connection = null;
+    try {
+      m_connection.sendControlMessage(CONTROLMESSAGE_CONNECTION_RELEASE, m_connectionID, m_timeout);
+    } finally {
+      s_connectionFactory.releaseConnection(m_connection);
+      m_connection = null;
+    }
   }
 
   public DataSet sendAndWaitForAnswer(Constructor co) throws BusTimeOutException, BusException, DatabaseException {
