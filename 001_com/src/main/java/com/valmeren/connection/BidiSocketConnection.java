@@ -9,8 +9,10 @@ import com.valmeren.services.directory.URI;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -74,8 +76,26 @@ public class BidiSocketConnection implements IConnection
 		try
 		{
 			server = new ServerSocket();
-			server.setReuseAddress(true);
-			server.bind(address(m_uri));
+			boolean bound = false;
+			try
+			{
+				server.setReuseAddress(true);
+				server.bind(address(m_uri));
+				bound = true;
+			}
+			finally
+			{
+				if (!bound)
+				{
+					try
+					{
+						server.close();
+					}
+					catch (IOException ignored)
+					{
+					}
+				}
+			}
 		}
 		catch (IOException e)
 		{
@@ -259,9 +279,16 @@ public class BidiSocketConnection implements IConnection
 			int length = m_in.readInt();
 			if (length < 0)
 				throw new IOException("Invalid message length " + length);
-			byte[] text = new byte[length];
-			m_in.readFully(text);
-			return text;
+			ByteArrayOutputStream text = new ByteArrayOutputStream(Math.min(length, 8192));
+			byte[] buffer = new byte[8192];
+			while (text.size() < length)
+			{
+				int n = m_in.read(buffer, 0, Math.min(buffer.length, length - text.size()));
+				if (n < 0)
+					throw new EOFException();
+				text.write(buffer, 0, n);
+			}
+			return text.toByteArray();
 		}
 
 		public void run()
