@@ -13,6 +13,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.Parser;
 import org.xml.sax.SAXParseException;
+import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 import org.xml.sax.helpers.XMLReaderAdapter;
 
@@ -44,7 +45,11 @@ public class ParserThread extends Thread
 		Parser parser;
 		try
 		{
-			parser = new XMLReaderAdapter(SAXParserFactory.newInstance().newSAXParser().getXMLReader());
+			XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			parser = new XMLReaderAdapter(reader);
 		}
 		catch (Exception e)
 		{
