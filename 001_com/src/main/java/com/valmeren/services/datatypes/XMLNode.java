@@ -44,6 +44,9 @@ public class XMLNode
 		{
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
 		}
 		catch (Exception e)
@@ -66,7 +69,11 @@ public class XMLNode
 	{
 		try
 		{
-			Parser parser = new XMLReaderAdapter(SAXParserFactory.newInstance().newSAXParser().getXMLReader());
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			Parser parser = new XMLReaderAdapter(factory.newSAXParser().getXMLReader());
 			DOMBuilder builder = new DOMBuilder();
 			parser.setDocumentHandler(builder);
 			// errors are thrown, not printed
