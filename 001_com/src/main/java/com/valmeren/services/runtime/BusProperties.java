@@ -36,8 +36,14 @@ public class BusProperties
 					: BusProperties.class.getClassLoader().getResourceAsStream(PROP_FILE);
 				if (in != null)
 				{
-					s_properties.load(in);
-					in.close();
+					try
+					{
+						s_properties.load(in);
+					}
+					finally
+					{
+						in.close();
+					}
 				}
 			}
 			catch (Exception e)
