@@ -82,7 +82,7 @@ public class CustomConfigDirValidator implements InputFieldValidator
                 FileOutputStream fileStream = new FileOutputStream(configFilePath);                
 
                 // Store it to the Properties File
-                props.save(fileStream, "File last modified by: " + userName);
+                props.store(fileStream, "File last modified by: " + userName);
                 fileStream.close();
                 fileStream = null;
                 return (true);
