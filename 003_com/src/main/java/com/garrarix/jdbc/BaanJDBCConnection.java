@@ -110,6 +110,9 @@ class BaanJDBCConnection implements java.sql.Connection
 		} 
 		catch (BusException e) 
 		{
+			try {
+				close();
+			} catch (SQLException closeEx) {}
 			// Only the message of the bus exception is carried into the SQLException.
 			throw new SQLException(e.getMessage());
 		}
