@@ -34,6 +34,7 @@ public class BaanJDBCPreparedStatement extends BaanJDBCStatement implements
 	private static final ILogger s_logger = LoggerFactory.createLogger("com.garrarix.jdbc", "BaanJDBCPreparedStatement");
     private Hashtable m_parameters;
 	private String m_nativeSQL;
+	private int m_parameterCount;
 	private String QueryId;
 	private ResultSet m_LastResult = null;
 
@@ -53,7 +54,7 @@ public class BaanJDBCPreparedStatement extends BaanJDBCStatement implements
 
 		m_nativeSQL = sql;
 
-		if(!m_nativeSQL.toUpperCase().matches("\\s*SELECT\\b.*"))
+		if(!m_nativeSQL.toUpperCase().matches("(?s)\\s*SELECT\\b.*"))
 		{
 			throw new SQLException("executeQuery without a proper SELECT statement");
 		}
@@ -67,12 +68,13 @@ public class BaanJDBCPreparedStatement extends BaanJDBCStatement implements
 			m_nativeSQL = m_nativeSQL.replaceFirst("\\?",":"+idx++);
 			questionMark = m_nativeSQL.indexOf("?");
 		}
+		m_parameterCount = idx - 1;
 
 		// Check if we need to add row set size
-		if(m_maxRows > 0 && !m_nativeSQL.toUpperCase().matches(".*\\bAS\\b\\s+(\\bPREPARED\\b)?\\s*\\bSET\\b\\s*\\bWITH\\b\\s*[0-9][0-9]*\\s*\\bROWS\\b\\s*"))
+		if(m_maxRows > 0 && !m_nativeSQL.toUpperCase().matches("(?s).*\\bAS\\b\\s+(\\bPREPARED\\b)?\\s*\\bSET\\b\\s*\\bWITH\\b\\s*[0-9][0-9]*\\s*\\bROWS\\b\\s*"))
 		{
 			// Add row set size
-			if(m_nativeSQL.toUpperCase().matches(".*\\bAS\\b\\s+(\\bPREPARED\\b)?\\s*\\bSET\\b\\s*"))
+			if(m_nativeSQL.toUpperCase().matches("(?s).*\\bAS\\b\\s+(\\bPREPARED\\b)?\\s*\\bSET\\b\\s*"))
 				m_nativeSQL = m_nativeSQL + " WITH " + m_maxRows + " ROWS";
 			else
 				m_nativeSQL = m_nativeSQL + " AS SET WITH " + m_maxRows + " ROWS";
@@ -341,7 +343,7 @@ public class BaanJDBCPreparedStatement extends BaanJDBCStatement implements
 		String query = m_nativeSQL;
 		Enumeration values=m_parameters.elements();
 		String[] orderedValues= new String[m_parameters.size()];
-		for(int i=1; i<m_parameters.size()+1; i++)
+		for(int i=m_parameterCount; i>0; i--)
 		{
 			Object key = new Integer(i);
 			Object value = m_parameters.get(key);
