@@ -28,6 +28,10 @@ public class BaanJDBCResultSetMetaData implements ResultSetMetaData {
     }
 
     public int getColumnCount() throws SQLException {
+        if(m_metaData == null)
+        {
+            return 0;
+        }
         return m_metaData.getChildNodes().getLength();
     }
 
@@ -108,7 +112,7 @@ public class BaanJDBCResultSetMetaData implements ResultSetMetaData {
     public int getPrecision(int column) throws SQLException {
         try
         {
-            return Integer.parseInt(findColumnPropertyValue(column, "DECIMAL_DIGITS"));
+            return Integer.parseInt(findColumnPropertyValue(column, "COLUMN_SIZE"));
         }
         catch(NumberFormatException e)
         {
@@ -117,7 +121,14 @@ public class BaanJDBCResultSetMetaData implements ResultSetMetaData {
     }
 
     public int getScale(int column) throws SQLException {
-        return getColumnDisplaySize(column) - getPrecision(column);
+        try
+        {
+            return Integer.parseInt(findColumnPropertyValue(column, "DECIMAL_DIGITS"));
+        }
+        catch(NumberFormatException e)
+        {
+            return 0;
+        }
     }
 
     public String getTableName(int column) throws SQLException {
