@@ -84,10 +84,9 @@ public class BaanJDBCStatement implements Statement
 
 		((ILoggerImpl)s_logger).message(LOG_PREFIX + "Execute query: " + sql);
 
-		// Leading whitespace is allowed, and SELECT must be a whole word in any case. Without
-		// DOTALL, '.' does not match line breaks, so a query spread over several lines does not
-		// pass this check.
-		if (!sql.toUpperCase().matches("\\s*SELECT\\b.*") )
+		// Leading whitespace is allowed, and SELECT must be a whole word in any case; DOTALL lets
+		// a query spread over several lines pass this check.
+		if (!sql.toUpperCase().matches("(?s)\\s*SELECT\\b.*") )
 		{
 			((ILoggerImpl)s_logger).errorMessage("executeQuery without a proper SELECT statement");
 			throw new SQLException("executeQuery without a proper SELECT statement");
@@ -97,12 +96,12 @@ public class BaanJDBCStatement implements Statement
         m_nativeSQL = sql;
 
 		// Append a row limit unless the query already carries one
-		if (m_maxRows > 0 && !m_nativeSQL.toUpperCase().matches(".*\\bAS\\b\\s+(\\bPREPARED\\b)?\\s*\\bSET\\b\\s*\\bWITH\\b\\s*[0-9][0-9]*\\s*\\bROWS\\b\\s*"))
+		if (m_maxRows > 0 && !m_nativeSQL.toUpperCase().matches("(?s).*\\bAS\\b\\s+(\\bPREPARED\\b)?\\s*\\bSET\\b\\s*\\bWITH\\b\\s*[0-9][0-9]*\\s*\\bROWS\\b\\s*"))
         {
 			// With maxRows 50, "SELECT a FROM t" becomes "SELECT a FROM t AS SET WITH 50 ROWS",
 			// and "... AS SET" becomes "... AS SET WITH 50 ROWS". A query already ending in "AS
 			// SET WITH 10 ROWS" is left unchanged, even though 10 differs from 50.
-			if (m_nativeSQL.toUpperCase().matches(".*\\bAS\\b\\s+(\\bPREPARED\\b)?\\s*\\bSET\\b\\s*"))
+			if (m_nativeSQL.toUpperCase().matches("(?s).*\\bAS\\b\\s+(\\bPREPARED\\b)?\\s*\\bSET\\b\\s*"))
 			{
 				m_nativeSQL += " WITH " + m_maxRows + " ROWS";
 			}
@@ -227,7 +226,7 @@ public class BaanJDBCStatement implements Statement
 
     public int getUpdateCount() throws SQLException
     {
-        return 0;
+        return -1;
     }
 
     public boolean getMoreResults() throws SQLException
