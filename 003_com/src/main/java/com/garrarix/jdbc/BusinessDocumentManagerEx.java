@@ -55,6 +55,8 @@ class BusinessDocumentManagerEx extends BusinessDocumentManager
 			} catch (SQLException e) {
 				((ILoggerImpl) s_logger).errorException(e);
 			}
+			// The process is gone, so a second close (finalize) sends no kill.
+			m_processId = -1;
 		}
 		super.close();
 	}
@@ -96,29 +98,30 @@ class BusinessDocumentManagerEx extends BusinessDocumentManager
 				.storeMessage("JDBC Connector, Create Busdoc, Process id = " + m_processId);
 
 		Registry.registerManager(id, null, null, this);
-
-		BusDoc answer = sendAndWaitForAnswer(m_request);
-
-		if (m_processId <= 0) {
-			setTimeOut(timeout);
-		}
-
 		try {
-			// A process id that is not numeric means the backend does not support this protocol.
-			m_processId = Integer.parseInt(answer.getHeader().getProcessId());
-		} catch (NumberFormatException nfe) {
-			throw new BusException(
-					"Protocol Error, Backend does not support 'com.garrarix.jdbc' protocol, use a Adapter for BaanERP Backend with DAS support");
+			BusDoc answer = sendAndWaitForAnswer(m_request);
+
+			if (m_processId <= 0) {
+				setTimeOut(timeout);
+			}
+
+			try {
+				// A process id that is not numeric means the backend does not support this protocol.
+				m_processId = Integer.parseInt(answer.getHeader().getProcessId());
+			} catch (NumberFormatException nfe) {
+				throw new BusException(
+						"Protocol Error, Backend does not support 'com.garrarix.jdbc' protocol, use a Adapter for BaanERP Backend with DAS support");
+			}
+
+			// The request is dropped before protocol errors are raised, so the next addConstructor
+			// starts a new request.
+			m_request = null;
+			ProtocolErrors.seekAndThrowManagerExceptions(answer);
+			return answer;
+		} finally {
+			Registry.unRegisterManager(id, null, null);
+			LoggerFactory.removeLogEvent(id);
 		}
-
-		// The request is dropped before protocol errors are raised, so the next addConstructor
-		// starts a new request.
-		m_request = null;
-		Registry.unRegisterManager(id, null, null);
-		ProtocolErrors.seekAndThrowManagerExceptions(answer);
-
-		LoggerFactory.removeLogEvent(id);
-		return answer;
 	}
 
 	void clearConstructors() {
