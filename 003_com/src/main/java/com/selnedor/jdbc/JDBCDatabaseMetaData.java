@@ -173,7 +173,7 @@ public class JDBCDatabaseMetaData extends Information implements DatabaseMetaDat
         try {
             String version = new JDBCConnectorComponentInfo().getVersion();
             int firstDot = version.indexOf(".");
-            int secondDot = version.substring(0, firstDot).indexOf(".");
+            int secondDot = version.indexOf(".", firstDot + 1);
             if (secondDot < 0) {
                 secondDot = version.length();
             }
