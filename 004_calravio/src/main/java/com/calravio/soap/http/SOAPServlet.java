@@ -107,6 +107,11 @@ public class SOAPServlet extends HttpServlet
       // A WSDL file has been requested.
       s_logger.flowMessage(LOG_PREFIX + "Request = Wsdl");
       // Drops the leading '/' of the path info, so "/Orders" becomes "Orders".
+      if (Pathinfo == null)
+      {
+        response.sendError(404, "No webservice given for WSDL request.");
+        return;
+      }
       String wsdlFileName = Pathinfo.substring(1);
 
       s_logger.flowMessage(LOG_PREFIX + "wsdlFileName = " + wsdlFileName);
