@@ -68,6 +68,7 @@ public class WSDLDirectoryCheck implements ICheck {
 		} catch (OWConfigurationException owcex) {
 			((ILoggerImpl) s_logger).errorException(owcex);
 			m_message = NOT_FOUND;
+			return false;
 		} catch (Exception e) {
             ((ILoggerImpl) s_logger).errorException(e);
             m_message = NOT_FOUND;
