@@ -30,6 +30,14 @@ public class FaultException extends Exception
    {
       super(faultString(soapMessage));
       m_soapMessage = soapMessage;
+      try
+      {
+         m_fault = soapMessage.getSOAPBody().getFault();
+      }
+      catch (SOAPException e)
+      {
+         m_fault = null;
+      }
    }
 
    public FaultException(Name faultCode, String faultString, String faultActor) throws SOAPException
