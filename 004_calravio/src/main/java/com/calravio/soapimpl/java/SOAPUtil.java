@@ -121,7 +121,7 @@ public class SOAPUtil {
 
   public static Name fcClientBadContentType() throws SOAPException {
     if (s_fcClientBadContentType == null) {
-      s_fcClientBadContentType = createSoapEnvelopeName("ClientBadContentType");
+      s_fcClientBadContentType = createSoapEnvelopeName("Client.BadContentType");
     }
     return s_fcClientBadContentType;
   }

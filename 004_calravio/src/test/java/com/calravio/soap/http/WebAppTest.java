@@ -127,7 +127,7 @@ public class WebAppTest
       assertTrue(answer[1], answer[1].contains("<faultcode>SOAP-ENV:Client.HttpMissingActionHeader</faultcode>"));
       answer = request("uninitialised/TestBC", "Show", "text/plain", envelope);
       assertEquals("500", answer[0]);
-      assertTrue(answer[1], answer[1].contains("<faultcode>SOAP-ENV:ClientBadContentType</faultcode>"));
+      assertTrue(answer[1], answer[1].contains("<faultcode>SOAP-ENV:Client.BadContentType</faultcode>"));
    }
 
    /**
