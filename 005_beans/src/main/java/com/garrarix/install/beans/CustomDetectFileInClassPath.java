@@ -176,7 +176,7 @@ public class CustomDetectFileInClassPath extends WizardAction {
 		nextBean = mCurrentBean;
 
 		if (nextBean != null) {
-			while (true) {
+			while (nextBean != null) {
 				
 				//Check if the current bean is a displayable finish bean
 				if (nextBean.getBeanId().startsWith("beanFinish") && nextBean.conditionsMet() && nextBean.isActive()) {
