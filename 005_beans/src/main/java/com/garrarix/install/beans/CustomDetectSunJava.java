@@ -216,7 +216,7 @@ public class CustomDetectSunJava extends WizardAction {
             disableFollowingBeans("<B>Sun Java Runtime Environment not detected, "
                     + "Sun JRE is required for SSA Technology Adapter Suite of products to "
                     + "work, please install the Sun Java Runtime Environment (version 1.2 or "
-                    + "higher) before proceeding.<B>");
+                    + "higher) before proceeding.</B>");
 
             return;
         }
