@@ -125,9 +125,12 @@ public class CustomProperties extends WizardAction {
 
         } catch (Exception ex) {
 
-            // Errors are only shown in a dialog, not rethrown. The build continues with whatever
-            // values were parsed before the failure.
+            // Errors are shown in a dialog. Without a product version the build is canceled, since
+            // the version checks would then accept any version.
             JOptionPane.showMessageDialog(null, "Error Ocurred = " + getStackTrace(ex));
+            if (productVersion.length() == 0) {
+                builder.setBuildCanceled(true);
+            }
         }
     }
 
