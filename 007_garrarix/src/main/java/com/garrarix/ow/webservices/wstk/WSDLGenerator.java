@@ -753,7 +753,7 @@ public class WSDLGenerator extends JFrame
 				}
 			}
 
-			Arrays.sort(unsortedNames);
+			Arrays.sort(unsortedNames, 0, count);
 
 			int len = unsortedNames.length;
 
@@ -824,10 +824,10 @@ public class WSDLGenerator extends JFrame
 			{
 				if(fileName.endsWith(File.separator))
 				{
-					txtDestFolder.setText(fileName);
+					txtDestFolder.setText(jFP.getSelectedFile().getPath());
 				} else
 				{
-					txtDestFolder.setText(dirName + File.separator + jFP.getSelectedFile().getName());
+					txtDestFolder.setText(jFP.getSelectedFile().getPath());
 				}
 			}
 		} else
@@ -953,9 +953,9 @@ public class WSDLGenerator extends JFrame
 		{
 			try
 			{
-				// Checks the name by creating a real, empty file with it as prefix in the default
-				// temporary directory. A name the file system rejects raises IOException.
-				File.createTempFile(txtFileName.getText(), null);
+				// Checks the name by creating, then deleting, an empty file with it as prefix in the
+				// default temporary directory. A name the file system rejects raises IOException.
+				File.createTempFile(txtFileName.getText() + "_wsdl", null).delete();
 			} catch(IOException io)
 			{
 				JOptionPane.showMessageDialog(this, "Invalid WSDL file name.", "Error !", JOptionPane.INFORMATION_MESSAGE);
@@ -1025,9 +1025,14 @@ public class WSDLGenerator extends JFrame
 
 			// Written in the platform default character encoding.
 			FileWriter fw = new FileWriter(path + File.separator + fileName);
-			fw.write(new NiceW3CDOMWriter(wsdlDef).toString());
-			fw.flush();
-			fw.close();
+			try
+			{
+				fw.write(new NiceW3CDOMWriter(wsdlDef).toString());
+				fw.flush();
+			} finally
+			{
+				fw.close();
+			}
 		} catch(IOException ioEx)
 		{
 			throw ioEx;
@@ -1116,6 +1121,7 @@ public class WSDLGenerator extends JFrame
 					DataFlavor.stringFlavor);
 		} catch(Exception ex)
 		{
+			return;
 		}
 
 		if(txtEndPointFocused == true)
