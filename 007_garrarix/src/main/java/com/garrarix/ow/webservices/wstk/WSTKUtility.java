@@ -262,6 +262,12 @@ public class WSTKUtility {
 				listOfBOs[index++] = boNodeValue;		
 			}
 			
+			if (index < listOfBOs.length) {
+				String[] filledBOs = new String[index];
+				System.arraycopy(listOfBOs, 0, filledBOs, 0, index);
+				listOfBOs = filledBOs;
+			}
+			
 			// Natural String order, which is case-sensitive with uppercase before lowercase.
 			Arrays.sort(listOfBOs);
 
