@@ -87,7 +87,7 @@ public class WSDLParser {
 
 				String s = attrNode.getNodeName();
 
-				if (!s.trim().equals(TARGET_NS)) {
+				if (!s.trim().equals(TARGET_NS) && s.indexOf(':') >= 0) {
 					// The prefix is returned with its leading colon: "xmlns:tns" gives ":tns".
 					s = s.substring(s.indexOf(':'));
 					return s;
@@ -113,6 +113,9 @@ public class WSDLParser {
 		if(((Element)operNode).getAttribute(ATTR_NAME).trim().equals(operName)) {
 			NodeList list = operNode.getChildNodes();
 			for(int j=0;j<list.getLength();j++){
+				if(list.item(j).getNodeType() != Node.ELEMENT_NODE) {
+					continue;
+				}
 				Element node = (Element)list.item(j);
 				if(node.getTagName().equals(nodeName)){
 					val = node.getAttribute(MESSAGE);
