@@ -395,7 +395,8 @@ public class Binding {
 			 * Create the fault node
 			 */
 			Node faultNode = this.generateFault(methodName);
-			if (faultNode != null) {
+			// An operation without a fault gets no fault node
+			if (faultNode != null && ((Element)faultNode).getAttribute(ATTR_NAME).length() > 0) {
 				soapOperation.appendChild(faultNode);
 			}
 			

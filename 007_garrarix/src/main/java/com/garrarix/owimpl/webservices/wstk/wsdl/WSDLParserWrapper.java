@@ -114,7 +114,7 @@ public class WSDLParserWrapper {
    		// Operation names are compared after trimming; operName itself is not trimmed.
    		if(name.trim().equals(operName)){
    			temp = (Element)((Element)nodeList.item(i)).getElementsByTagName(FAULT).item(0);
-		    return temp.getAttribute(ATTR_NAME); 
+		    return temp == null ? faultName : temp.getAttribute(ATTR_NAME); 
    		}
    	}
   	return faultName;
