@@ -226,7 +226,7 @@ public class ExProcEchoServer implements IEchoServer
         return result;
     }
 
-    public void clean()
+    public synchronized void clean()
     {
         // CLEAN has to go out before m_runner.stop, because the sub-process must still be there to
         // unregister the server. The key is cleared afterwards so it is not sent again.
