@@ -303,9 +303,11 @@ public class HtmlFormatter
                }
                else
                {
+                  int codePoint = aText.codePointAt(i);
                   aBuffer
-                     .append("&#x").append(Integer.toHexString(currentChar))
+                     .append("&#x").append(Integer.toHexString(codePoint))
                      .append(';');
+                  i += Character.charCount(codePoint) - 1;
                }
             }
             else
