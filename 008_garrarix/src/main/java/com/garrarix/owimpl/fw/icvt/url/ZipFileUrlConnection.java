@@ -1,5 +1,6 @@
 package com.garrarix.owimpl.fw.icvt.url;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -176,8 +177,22 @@ class ZipFileUrlConnection extends URLConnection
             }
             
             // The archive stays open on success because closing a ZipFile also closes streams
-            // taken from it; it is closed only when a step fails.
-            return zip.getInputStream(entry);
+            // taken from it; it is closed when the returned stream is closed or when a step fails.
+            final ZipFile archive = zip;
+            return new FilterInputStream(zip.getInputStream(entry))
+            {
+                public void close() throws IOException
+                {
+                    try
+                    {
+                        super.close();
+                    }
+                    finally
+                    {
+                        archive.close();
+                    }
+                }
+            };
         }
         catch (IOException e)
         {
