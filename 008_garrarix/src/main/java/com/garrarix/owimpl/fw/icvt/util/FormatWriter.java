@@ -104,6 +104,9 @@ class FormatWriter extends Writer {
             // With margins 0 and 80 and the cursor at column 0, the 82nd character triggers
             // writing 81 characters and a newline, and the last character stays buffered.
             if (m_wordBuffer.length() > maxWordBufferSize) {
+                if (m_cursorPosition > m_leftMargin) {
+                    writeNewLine(); // the long word starts on a line of its own
+                }
                 int bufferSize = maxWordBufferSize - m_cursorPosition;
                 String encoded = m_wordBuffer.toString();
                 ensureMargin();
