@@ -49,8 +49,11 @@ public class PathClassLoader extends ClassLoader {
         byte[] data = new byte[classLength];
         DataInputStream in =
             new DataInputStream(connection.getInputStream());
-        in.readFully(data);
-        in.close();
+        try {
+            in.readFully(data);
+        } finally {
+            in.close();
+        }
         return data;
     }
 
