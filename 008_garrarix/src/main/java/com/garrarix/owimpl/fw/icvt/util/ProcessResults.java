@@ -61,7 +61,9 @@ public class ProcessResults {
                     nOut = stdoutStream.read(buf);
                 }
             } catch (IOException e) {
-                new RuntimeException("Exception while reading stdout for external command("
+                closeQuietly(stdoutStream);
+                closeQuietly(stderrStream);
+                throw new RuntimeException("Exception while reading stdout for external command("
                                          + p + "): " + e);
             }
             if (nOut > 0) {
@@ -74,7 +76,9 @@ public class ProcessResults {
                     nErr = stderrStream.read(buf);
                 }
             } catch (IOException e) {
-                new RuntimeException("Exception while reading stderr for external command("
+                closeQuietly(stdoutStream);
+                closeQuietly(stderrStream);
+                throw new RuntimeException("Exception while reading stderr for external command("
                                          + p + "): " + e);
             }
             if (nErr > 0) {
@@ -90,8 +94,19 @@ public class ProcessResults {
             nAvail = getAvailableBytes(stdoutStream, stderrStream);
         }
 
+        closeQuietly(stdoutStream);
+        closeQuietly(stderrStream);
+
         // Read after the loop, by which point the waiter has marked the process done.
         m_exitValue =   p.exitValue();
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            // ignore
+        }
     }
 
     /**
