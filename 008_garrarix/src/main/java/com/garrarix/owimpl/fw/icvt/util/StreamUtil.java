@@ -19,6 +19,7 @@ public class StreamUtil {
         try {
             while (reader.ready() && (numCharsLeft > 0)) {
                 numCharsFound = reader.read(cbuf, offset, numCharsLeft);
+                if (numCharsFound < 0) break;
                 offset += numCharsFound;
                 numCharsLeft -= numCharsFound;
             }
