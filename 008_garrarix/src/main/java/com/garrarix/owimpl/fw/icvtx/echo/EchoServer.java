@@ -54,12 +54,13 @@ public class EchoServer
      * Stop the echo-server.
      */
     public void stop() {
-		// Requires a prior start that created m_james. isStopped and waitForFinish take a server
+		// Skips m_james if no prior start created it. isStopped and waitForFinish take a server
 		// that could not be constructed (e.g. its licence was refused) as stopped.
 		m_summaryEntries.addElement(F.p("Echo server stopped by user."));
 
 	    // stop due to a stop request
-		m_james.stop();
+		if (m_james != null)
+			m_james.stop();
 
 		m_sectionEntries.addElement(F.p("Echo server stopped by user."));
     }
