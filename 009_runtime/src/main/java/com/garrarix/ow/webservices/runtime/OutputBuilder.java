@@ -226,7 +226,7 @@ public class OutputBuilder {
 		// Without a '.' in the code, the faultstring is used unchanged.
 		if (faultStringPart != null)
 		{
-			faultstring1 = faultStringPart + faultstring;
+			faultstring1 = faultStringPart + (faultstring != null ? faultstring : "");
 		} else {
 			faultstring1 = faultstring;
 		}
@@ -264,7 +264,8 @@ public class OutputBuilder {
 			
 			// Only the first element child of the source detail goes into <detail>, after skipping
 			// one leading whitespace text node; later siblings are not copied.
-			if(SOAPsFault.getFirstChild().getNodeType() == Node.TEXT_NODE)
+			if(SOAPsFault.getFirstChild().getNodeType() == Node.TEXT_NODE
+					&& SOAPsFault.getFirstChild().getNextSibling() != null)
 				details = SOAPsFault.getFirstChild().getNextSibling();
 			else
 				details = SOAPsFault.getFirstChild();
