@@ -76,10 +76,12 @@ public class RequestBuilder {
 		.item(0);
 		// Skips one leading whitespace text node, so item(1) is then the first element of an
 		// indented body.
-		if(request1.getNodeType() == Node.TEXT_NODE)
+		if(request1 != null && request1.getNodeType() == Node.TEXT_NODE)
 			request1 = (SOAPBodynodelist.getChildNodes()).item(1);
-		// importNode makes a deep copy, so the incoming SOAP message's DOM is not modified.
-		objMethRequest.appendChild(reqDoc.importNode(request1,true));
+		// importNode makes a deep copy, so the incoming SOAP message's DOM is not modified. An
+		// empty Body leaves the request empty, for the dispatcher to answer.
+		if(request1 != null)
+			objMethRequest.appendChild(reqDoc.importNode(request1,true));
 		
 		
 		requestMsg.appendChild(objMethRequest);
