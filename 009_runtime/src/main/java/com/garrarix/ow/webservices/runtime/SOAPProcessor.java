@@ -86,15 +86,19 @@ public class SOAPProcessor {
 			// Getting the IDispatcher Object for the request type and component
 			IDispatcher dis = AllDispatchersFactory.getDispatcher(sat.getType(),componentName,userName, password);
 			s_logger.message("Got IDispatcher instance");
-			IRequest iReq = dis.newRequest(doc.getDocumentElement());
-			s_logger.message("IRequest.execute");
-			// Executing the request.
-			IReply iRep = iReq.execute();
-			s_logger.message("IRequest.execute complete");
-			// The response element is read before the dispatcher is closed.
-			Element resp = iRep.getResponseMsg();
-			// Closing the dispatcher
-			dis.close();
+			Element resp;
+			try {
+				IRequest iReq = dis.newRequest(doc.getDocumentElement());
+				s_logger.message("IRequest.execute");
+				// Executing the request.
+				IReply iRep = iReq.execute();
+				s_logger.message("IRequest.execute complete");
+				// The response element is read before the dispatcher is closed.
+				resp = iRep.getResponseMsg();
+			} finally {
+				// Closing the dispatcher
+				dis.close();
+			}
 			OutputBuilder ob = new OutputBuilder(); 
 
 			SOAPMessage outMsg = ob.buildResponse(resp);
