@@ -72,6 +72,8 @@ public class SOAPValidator {
 	 
 	public void validateSOAP() throws SOAPException, SOAPConnectorException, ParserConfigurationException {
 		s_logger.flowEntry("Enter SOAPValidator::validateSOAP");
+		validateSOAPEnvVersion();
+		validateHeaders();
 		validateSOAPAction();
 		s_logger.flowExit("Exit SOAPValidator::validateSOAP");
 	}
@@ -87,9 +89,9 @@ public class SOAPValidator {
 		s_logger.flowEntry("Enter SOAPValidator::valdateSOAPEncVersion");
 		SOAPEnvelope env = m_soapMess.getSOAPPart().getEnvelope();
 		Name n = env.getElementName();
-		// The namespace is resolved from the envelope's own prefix, so any envelope namespace
-		// other than the SOAP 1.1 one, such as SOAP 1.2, gets a VersionMismatch fault.
-		String ns=  env.getNamespaceURI(n.getPrefix());
+		// The envelope's namespace, with or without a prefix; any other than the SOAP 1.1 one,
+		// such as SOAP 1.2, gets a VersionMismatch fault.
+		String ns=  n.getURI();
 		
 		s_logger.message("SOAP namespace is " + ns);
 		
@@ -128,7 +130,7 @@ public class SOAPValidator {
 	 * Determine if there are any non supported headers
 	 */
 	 
-	private void validateHeaders() throws SOAPException, ParserConfigurationException {
+	private void validateHeaders() throws SOAPException, SOAPConnectorException, ParserConfigurationException {
 
 		s_logger.flowEntry("Enter SOAPValidator::validateHeaders");
 
@@ -147,6 +149,7 @@ public class SOAPValidator {
 				if (hdr.getMustUnderstand()) {
 					s_logger.errorMessage(MUSTRING);
 					Element faultNode = (Element) buildFaultNode(MUSTUNDERSTAND,MUSTRING + (String) hdr.getElementName().getLocalName(),null);
+					throw new SOAPConnectorException(MUSTRING + hdr.getElementName().getLocalName(), faultNode);
 				}
 			}
 		}
