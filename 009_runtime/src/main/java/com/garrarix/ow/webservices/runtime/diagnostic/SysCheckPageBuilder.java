@@ -99,7 +99,7 @@ public class SysCheckPageBuilder
         attrs.put("width", "100%");//width="100%"
 
         String title = "<IMG height=1 src=\"" + TRANSFILE +
-                "\" width=100" + "border=0><BR>" + "SSA Technology Architecture " + PRODUCTNAME + "\\HTTP 1.0";
+                "\" width=100" + " border=0><BR>" + "SSA Technology Architecture " + PRODUCTNAME + "\\HTTP 1.0";
 
         m_htBuilder.writeColumn(attrs, title);
 
