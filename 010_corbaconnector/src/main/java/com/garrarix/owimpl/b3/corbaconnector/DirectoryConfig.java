@@ -295,6 +295,11 @@ class DirectoryConfig {
     } catch (IOException ie) {
       // currentLine is the last line read successfully, or null if the first read failed.
       invalid(currentLine, "?");
+    } finally {
+      try {
+        conff.close();
+      } catch (IOException ce) {
+      }
     }
   }
 
