@@ -126,8 +126,8 @@ public class OrbixWebObjectImpl implements ICorbaObject
         Class[] bindparams = null;
         Object[] bindargs = null;
 
-        bindparams = new Class[args.length];
-        bindargs   = new Object[args.length];
+        bindparams = new Class[Math.min(args.length, 2)];
+        bindargs   = new Object[Math.min(args.length, 2)];
 
         if (args.length > 0)
         {
@@ -202,7 +202,7 @@ public class OrbixWebObjectImpl implements ICorbaObject
             time_out = time_out * 60 * 1000; // Convert to ms.
 
         // The loader is created before impl_is_ready, so it exists while requests are served. It
-        // is cleaned up once impl_is_ready returns.
+        // is cleaned up once impl_is_ready returns or throws.
         WrapperLoader loader = new WrapperLoader( orb );
 
 		s_logger.message("CORBA server now ready to service requests for "
@@ -211,14 +211,19 @@ public class OrbixWebObjectImpl implements ICorbaObject
 		s_logger.message("Calling IE.Iona.OrbixWeb._CORBA.Orbix.impl_is_ready( \"" +
             servername + "\", " + time_out + " )");
 
-        IE.Iona.OrbixWeb._CORBA.Orbix.setNoHangup(true);
-        // Blocks until the timeout passes or an exception occurs.
-        IE.Iona.OrbixWeb._CORBA.Orbix.impl_is_ready( servername, time_out );
-
-        if ( loader != null )
+        try
         {
-            s_logger.message( "Loader cleanup" );
-            loader.cleanup();
+            IE.Iona.OrbixWeb._CORBA.Orbix.setNoHangup(true);
+            // Blocks until the timeout passes or an exception occurs.
+            IE.Iona.OrbixWeb._CORBA.Orbix.impl_is_ready( servername, time_out );
+        }
+        finally
+        {
+            if ( loader != null )
+            {
+                s_logger.message( "Loader cleanup" );
+                loader.cleanup();
+            }
         }
 	}
 
