@@ -63,8 +63,16 @@ class WrapperLoader extends LoaderClass
       // Initialized before connect, so Orbix never routes calls to an uninitialized wrapper.
       wrapper.initWrapper(intf, marker);
 
-      // Connect the wrapper to Orbix with this loader
-      _OrbixWeb.ORB(m_orb).connect(rObj, marker, this);
+      // Connect the wrapper to Orbix with this loader; close the wrapper if that fails
+      try
+      {
+        _OrbixWeb.ORB(m_orb).connect(rObj, marker, this);
+      }
+      catch (Exception connectEx)
+      {
+        wrapper.closeWrapper();
+        throw connectEx;
+      }
 
       // Keep the object so that cleanup() can close it
       m_objects.addElement(rObj);
