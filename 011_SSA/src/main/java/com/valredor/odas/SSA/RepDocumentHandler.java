@@ -76,13 +76,16 @@ public class RepDocumentHandler {
                     // One file per object and method, e.g. temp/<object>_<method>.xsd; an object
                     // with no methods writes no files.
                     File xsdFile = new File("temp" + File.separator + boiNames[i] + "_" + methods[c] + ".xsd");
-                    FileWriter outFile = new FileWriter(xsdFile);
                     // generateXSD reports metadata errors as an unchecked RuntimeException, which
                     // passes through the IOException handler.
                     String xsdString = this.generateXSD(boiNames[i], methods[c]);
-                    outFile.write(xsdString);
-                    outFile.close();
                     xsdFile.deleteOnExit();
+                    FileWriter outFile = new FileWriter(xsdFile);
+                    try {
+                        outFile.write(xsdString);
+                    } finally {
+                        outFile.close();
+                    }
                 }
             }
         } catch (IOException ioe) {
@@ -96,6 +99,9 @@ public class RepDocumentHandler {
         StringBuffer error_retbuf = new StringBuffer();
 
         dcServices.getMethodList(objectName, all_method_retbuf, error_retbuf);
+        if (error_retbuf.length() != 0) {
+            throw new java.lang.RuntimeException("Errors retrieving method list for object '" + objectName + "': " + error_retbuf.toString());
+        }
         Vector methodlist = new Vector();
         String methodlistXML = new String(all_method_retbuf);
         int pos = methodlistXML.indexOf("<MethodName>");
