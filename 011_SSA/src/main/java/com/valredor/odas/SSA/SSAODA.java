@@ -219,9 +219,9 @@ public class SSAODA extends XMLAgent {
               Hashtable allProperties = ODKUtility.getODKUtility().getAllAgentProperties();
               AgentProperty bOPrefixProp = (AgentProperty)allProperties.get("BOPrefix");
               String bOPrefix = new String("");
-              // A non-null prefix gets "_" appended before it reaches the handler, so node names
-              // come out as prefix_name.
-              if(bOPrefixProp.allValues[0] != null)
+              // A non-null, non-empty prefix gets "_" appended before it reaches the handler, so
+              // node names come out as prefix_name.
+              if(bOPrefixProp.allValues[0] != null && bOPrefixProp.allValues[0].toString().length() > 0)
                  bOPrefix = bOPrefixProp.allValues[0].toString() + "_";
               return biDocumentHandler.getTreeNodes(bOPrefix);
            }
@@ -309,7 +309,7 @@ public class SSAODA extends XMLAgent {
                } else {
                   AgentProperty bOPrefixProp = (AgentProperty)allProperties.get("BOPrefix");
                   String bOPrefix = new String("");
-                  if(bOPrefixProp.allValues[0] != null) {
+                  if(bOPrefixProp.allValues[0] != null && bOPrefixProp.allValues[0].toString().length() > 0) {
                      bOPrefix = bOPrefixProp.allValues[0].toString() + "_";
                   }
                   // The prefix carries the "_" that getTreeNodes added to the node names. The
