@@ -140,6 +140,7 @@ public class VisiBrokerObjectImpl implements ICorbaObject
             ((ILoggerImpl) s_logger).errorException(new Throwable("No CORBA server(service)name specified, exit"));
             return;
          }
+         WrapperLocator locator = null;
          try {
                 org.omg.PortableServer.POA rootPOA = org.omg.PortableServer.POAHelper.narrow(orb.resolve_initial_references("RootPOA"));
 
@@ -156,7 +157,7 @@ public class VisiBrokerObjectImpl implements ICorbaObject
 
                 POA poa = rootPOA.create_POA(serviceName, rootPOA.the_POAManager(), policies);
                 
-                WrapperLocator locator = new WrapperLocator();
+                locator = new WrapperLocator();
                 // Must be set before the manager is activated, or arriving requests find no
                 // servant manager.
                 poa.set_servant_manager(locator._this(orb));
@@ -167,8 +168,6 @@ public class VisiBrokerObjectImpl implements ICorbaObject
                 ((ILoggerImpl) s_logger).message("Server is ready.");
                 orb.run();
                 ((ILoggerImpl) s_logger).message("Cleanup");
-                // Reached only when orb.run() returns normally.
-                locator.cleanup();
                 
             } catch (Exception ex)
             {
@@ -176,6 +175,12 @@ public class VisiBrokerObjectImpl implements ICorbaObject
               ConnectorSystemException corbaException = new ConnectorSystemException(errorMsg);
               ((ILoggerImpl) s_logger).errorException(corbaException);
               throw corbaException;
+            }
+            finally
+            {
+              // Reached also when orb.run() throws, so the loaded wrappers are closed.
+              if (locator != null)
+                locator.cleanup();
             }
       } 
 
