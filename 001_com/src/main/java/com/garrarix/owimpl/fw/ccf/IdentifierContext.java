@@ -279,6 +279,7 @@ public abstract class IdentifierContext extends ConfigurationContext {
             ObjectInputStream ois = new ObjectInputStream(bais);
             ConfigurationData configData = (ConfigurationData)ois.readObject();
             ois.close();
+            validateName(id);
             try {
                 m_configType.bind(ConfigurationContext.CN + id, configData);
             } catch (NameAlreadyBoundException e) {
