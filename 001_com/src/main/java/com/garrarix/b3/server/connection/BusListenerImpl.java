@@ -95,6 +95,8 @@ public class BusListenerImpl implements BusListener
         try
         {
             m_saxEventGenerator = ParserFactory.makeParser();
+            // External entities and DTDs of received messages are read as empty text
+            m_saxEventGenerator.setEntityResolver((publicId, systemId) -> new InputSource(new java.io.StringReader("")));
             m_saxEventHandler = new EventDelegator();
             m_saxEventGenerator.setDocumentHandler(m_saxEventHandler);
             m_controlHandler.STATE_TIME_STARTED = System.currentTimeMillis();
