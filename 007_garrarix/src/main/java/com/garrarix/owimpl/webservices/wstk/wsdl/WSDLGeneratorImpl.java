@@ -107,6 +107,7 @@ public class WSDLGeneratorImpl {
 			}catch(Exception exp){
 				throw exp;
 			}finally{
+				if (dispatcher != null) dispatcher.close();
 				dispatcher= null;
 				response = null;
 			}
