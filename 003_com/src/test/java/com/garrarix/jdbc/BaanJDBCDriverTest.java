@@ -89,6 +89,35 @@ public class BaanJDBCDriverTest
 	}
 
 	/**
+	 * Before the licence check: a prepared query with a parameter left unset is refused by the
+	 * statement; a SELECT over two lines is a proper SELECT.
+	 */
+	@Test
+	public void testPreparedStatementBeforeTheLicence() throws Exception
+	{
+		PreparedStatement prepared = s_connection.prepareStatement("SELECT bpid FROM tccom100 WHERE ccty = ? AND bpid = ?");
+		prepared.setString(1, "'NLD'");
+		try
+		{
+			prepared.executeQuery();
+			fail("parameter 2 not set");
+		}
+		catch (SQLException e)
+		{
+			assertEquals("PreparedStatement parameter 2not set", e.getMessage());
+		}
+		try
+		{
+			s_connection.prepareStatement("SELECT bpid\nFROM tccom100").executeQuery();
+			fail("licensed");
+		}
+		catch (SQLException e)
+		{
+			assertEquals(LICENCE, e.getMessage());
+		}
+	}
+
+	/**
 	 * A query as executeQueryMeta sends it, with its metadata: rows up to the AS SET limit,
 	 * values by index and name, typed and NULL; the columns; the date escape in the SQL.
 	 */
@@ -102,6 +131,8 @@ public class BaanJDBCDriverTest
 		assertEquals("crlr", columns.getColumnName(2));
 		assertEquals(Types.DECIMAL, columns.getColumnType(2));
 		assertEquals("DOUBLE", columns.getColumnTypeName(2));
+		assertEquals(15, columns.getPrecision(2));
+		assertEquals(2, columns.getScale(2));
 		assertEquals("DATE", columns.getColumnTypeName(3));
 		assertFalse(columns.isSearchable(4));
 		assertTrue(rs.next());

@@ -88,6 +88,8 @@ public class JDBCDriverTest
         while (rs.next())
             rows.append(rs.getString(1)).append(rs.getString(4) == null ? "-" : "+").append(' ');
         assertEquals("BP0000001+ BP0000002- BP0000003- BP0000004+ BP0000005- ", rows.toString());
+        assertFalse(rs.next());
+        assertEquals(5, rs.getRow());
         rs.close();
         assertTrue(statement.execute("SELECT crlr, cdat FROM tccom100 WHERE bpid = 'BP0000004'"));
         rs = statement.getResultSet();

@@ -147,9 +147,9 @@ public class BdeClientListenerTest
 	}
 
 	/**
-	 * Unknown headers and bad handles answer an error bucket and leave the exception for the X.
-	 * requests; a BDE Result comes up as the BDE message; the next other request clears it; a
-	 * bucket without header gets no reply.
+	 * Unknown headers, bad handles and removed filter expressions answer an error bucket and
+	 * leave the exception for the X. requests; a BDE Result comes up as the BDE message; the next
+	 * other request clears it; a bucket without header gets no reply.
 	 */
 	@Test
 	public void testErrorBuckets() throws Exception
@@ -161,6 +161,14 @@ public class BdeClientListenerTest
 		assertEquals("invalid Object ID '99'", ok("X.getMessage", ""));
 		assertEquals("false", ok("X.hasBdeResultException", ""));
 		assertEquals("Failed: No current BdeResultException", call("X.getBdeMessage", ""));
+
+		String filter = ok("T.createFilter", ok("T.create", ""));
+		String removed = ok("F.createComparisonGreater", filter + ";DataTypes.int;3");
+		String kept = ok("F.createComparisonGreater", filter + ";DataTypes.int;2");
+		ok("F.removeExpression", removed);
+		String invalid = "Failed: Internal Error: java.lang.Exception: invalid Object ID '" + removed + "'";
+		assertEquals(invalid, call("F.setExpression", filter + ";" + removed));
+		assertEquals(invalid, call("F.createLogicalAnd", filter + ";" + removed + ";" + kept));
 
 		String manager = ok("M.createManager", "DataTypes;DataTypes.int");
 		ok("M.initialize", manager + ";TestBC");

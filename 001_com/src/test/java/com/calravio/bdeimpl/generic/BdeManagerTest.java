@@ -40,8 +40,8 @@ import org.junit.Test;
 
 /**
  * The error paths of the BDE engine, through the typesafe manager, against a BDE peer on
- * loopback for TestBC: Show is answered with a Result, List with no data, Delete not at all,
- * anything else with a bus error. Nobody listens for testBC2.
+ * loopback for TestBC: Show is answered with a Result, List with a ControlArea but no DataArea,
+ * Delete not at all, anything else with a bus error. Nobody listens for testBC2.
  */
 public class BdeManagerTest
 {
@@ -81,7 +81,7 @@ public class BdeManagerTest
 	}
 
 	/**
-	 * A Result is a BdeResultException carrying its message; a List without data lists nothing.
+	 * A Result is a BdeResultException carrying its message; a List without DataArea lists nothing.
 	 */
 	@Test
 	public void testResultAndNoData() throws Exception
@@ -160,13 +160,15 @@ public class BdeManagerTest
 				if (method.equals("Show") || method.equals("List"))
 				{
 					BusinessElement original = s_factory.createBusinessElement(method);
-					original.appendChild(s_factory.createBusinessElement(method + "Response"));
+					BusinessElement response = (BusinessElement) original.appendChild(s_factory.createBusinessElement(method + "Response"));
 					BusinessElement result = (BusinessElement) original.appendChild(s_factory.createBusinessElement("Result"));
 					if (method.equals("Show"))
 					{
 						result.appendChild(s_factory.createBusinessElement("messageCode")).appendChild(new TextImpl("ERP1"));
 						result.appendChild(s_factory.createBusinessElement("messageText")).appendChild(new TextImpl("Streets_regtst 7 not found"));
 					}
+					else
+						response.appendChild(s_factory.createBusinessElement("ControlArea")).appendChild(s_factory.createBusinessElement("iteratorFetchSize")).appendChild(new TextImpl("3"));
 					Tuple tuple = s_factory.createTuple();
 					tuple.setOriginal(original);
 					DataSet dataSet = s_factory.createDataSet();

@@ -42,14 +42,22 @@ public class BdeProxyTest {
         BdeProxyIterator residents = street.listComponents("Residents");
         residents.nextProxyElement();
         residents.nextProxyElement().setValue("salary", "20");
-        street.createComponent(resident("c", "5"));
+        BdeProxy created = resident("c", "5");
+        BdeProxy rex = new BdeProxy("Pets");
+        rex.addValue("name", "rex");
+        BdeProxy tom = new BdeProxy("Pets");
+        tom.setValue("name", "tom");
+        created.addBde(rex);
+        created.addBde(tom);
+        street.createComponent(created);
         street.deleteComponent(resident("d", "1"));
 
         street.prepareForChange(KEYS);
         assertEquals("<Streets><code>1</code>"
                 + "<Residents actionType=\"change\"><first>b</first><salary>20</salary></Residents>"
                 + "<number>7</number>"
-                + "<Residents actionType=\"create\"><first>c</first><salary>5</salary></Residents>"
+                + "<Residents actionType=\"create\"><first>c</first><salary>5</salary>"
+                + "<Pets><name>rex</name></Pets><Pets><name>tom</name></Pets></Residents>"
                 + "<Residents actionType=\"delete\"><first>d</first></Residents></Streets>",
                 street.getRoot().toString());
     }

@@ -121,6 +121,26 @@ public class ConnectionJobTest
 	}
 
 	/**
+	 * Two sessions on one component: releasing the one's connection keeps the other's.
+	 */
+	@Test
+	public void testTwoSessions() throws Exception
+	{
+		IUserInfo user = BoiToolkit.getDefaultToolkit().createUserInfo();
+		user.setUsername("asmith");
+		user.setPassword("secret");
+		UserSession other = (UserSession) BoiToolkit.getDefaultToolkit().createUserSession(user);
+		ConnectionFactory factory = ConnectionFactory.getInstance();
+		Connection a = factory.giveConnection("TestBC", s_session);
+		Connection b = factory.giveConnection("TestBC", other);
+		factory.releaseConnection(a);
+		assertSame(b, factory.giveConnection("TestBC", other));
+		assertEquals("ping:b@asmith", b.sendControlMessage("ping", "b", 5000));
+		factory.releaseConnection(b);
+		factory.releaseConnection(b);
+	}
+
+	/**
 	 * Answers that come back in another order than their requests went reach their own senders.
 	 */
 	@Test

@@ -10,6 +10,7 @@ import com.garrarix.b3.dom.Node;
 import com.selnedor.ta.event.EventManagerProxy;
 import com.valmeren.bdf.BusApplicationException;
 import com.valmeren.co.BusinessElement;
+import com.valmeren.exception.BusException;
 import com.valmeren.xml.dom.TextImpl;
 
 import java.util.Hashtable;
@@ -56,6 +57,16 @@ public class AuditReaderTest
 			fail();
 		}
 		catch (BusApplicationException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("table tcbad is not audited"));
+		}
+		// the audit error stays: the next element gives it again, not an end of the iteration
+		try
+		{
+			reader.nextElement();
+			fail();
+		}
+		catch (BusException e)
 		{
 			assertTrue(e.getMessage(), e.getMessage().contains("table tcbad is not audited"));
 		}

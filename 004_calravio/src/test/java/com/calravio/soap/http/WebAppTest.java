@@ -116,7 +116,7 @@ public class WebAppTest
 
    /**
     * J37: a request without SOAPAction, and one of another content type, are answered by client
-    * faults.
+    * faults; a WSDL request that names no web service is not found.
     */
    @Test
    public void testRequestFaults() throws Exception
@@ -128,6 +128,7 @@ public class WebAppTest
       answer = request("uninitialised/TestBC", "Show", "text/plain", envelope);
       assertEquals("500", answer[0]);
       assertTrue(answer[1], answer[1].contains("<faultcode>SOAP-ENV:Client.BadContentType</faultcode>"));
+      assertEquals("404", request("uninitialised?wsdl", null, null, null)[0]);
    }
 
    /**

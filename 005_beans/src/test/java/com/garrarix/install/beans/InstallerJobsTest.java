@@ -130,6 +130,19 @@ public class InstallerJobsTest
 	}
 
 	@Test
+	public void failOnErrorWithoutAFinishBeanDisablesTheRest() throws Exception
+	{
+		StandInWizard wizard = run(create("""
+				env.system.CLASSPATH = @
+				beanFind = com.garrarix.install.beans.CustomDetectFileInClassPath
+				    file = missing.jar
+				    failOnError = true
+				beanNext = com.installshield.wizardx.panels.TextDisplayPanel
+				""", ""));
+		assertFalse(bean(wizard, "beanNext").isActive());
+	}
+
+	@Test
 	public void copyFileCopiesOrTurnsToTheFinishPanel() throws Exception
 	{
 		write("src/x.properties", "a=1");

@@ -31,14 +31,14 @@ public class SSAODATest
 	/**
 	 * Set the properties, init, and generate the definitions of every generatable top-level node
 	 */
-	private static BusObjDef[] run(String fileName, String staticDefs) throws ODKException
+	private static BusObjDef[] run(String fileName, String prefix, String staticDefs) throws ODKException
 	{
 		SSAODA agent = new SSAODA();
 		AgentProperty[] properties = agent.getAgentProperties();
 		for (int i = 0; i < properties.length; i++)
 		{
 			String name = properties[i].propName;
-			properties[i].allValues[0] = name.equals("FileName") ? fileName : name.equals("BOPrefix") ? "SSA"
+			properties[i].allValues[0] = name.equals("FileName") ? fileName : name.equals("BOPrefix") ? prefix
 				: name.equals("GenerateStaticDefs") ? staticDefs : properties[i].allValues[0];
 		}
 		ODKUtility.getODKUtility().setAllAgentProperties(properties);
@@ -67,17 +67,21 @@ public class SSAODATest
 	public void testBiDefinitions() throws Exception
 	{
 		String bi = SSAODATest.class.getResource("/sample.bi").getPath();
-		BusObjDef[] defs = run(bi, "false");
+		BusObjDef[] defs = run(bi, "SSA", "false");
 		assertEquals("SSA_OrderLine SSA_OrderCollection SSA_Order SSA_Item", names(defs, defs.length));
 		assertEquals("SSA_OrderLine", defs[2].getAttribute("Lines").getTypeName());
 		assertEquals("n", defs[2].getAttribute("Lines").getCardinality());
 		assertEquals("SSA_Order", defs[1].getAttribute("Results").getTypeName());
 		// the fixed definitions follow when asked for
-		defs = run(bi, "true");
+		defs = run(bi, "SSA", "true");
 		assertEquals(13, defs.length);
 		assertEquals("SSA_OrderLine SSA_OrderCollection SSA_Order SSA_Item SelectionElement Selection LogicalExpression "
 			+ "ConditionalExpression Filter FaultMessage EventManager MO_DataHandler_SsaDefaultXMLConfig MO_DataHandler_SsaDefault",
 			names(defs, 13));
+		// the default empty prefix adds nothing to the names
+		defs = run(bi, "", "false");
+		assertEquals("OrderLine OrderCollection Order Item", names(defs, defs.length));
+		assertEquals("OrderLine", defs[2].getAttribute("Lines").getTypeName());
 	}
 
 	@Test
@@ -88,7 +92,7 @@ public class SSAODATest
 		ConfigurationContext.overrideDefaultDirectoryURL("file:" + directory.getPath());
 		XMLConnectorContext.reset();
 
-		BusObjDef[] defs = run("owrepository/sample.rep", "false");
+		BusObjDef[] defs = run("owrepository/sample.rep", "SSA", "false");
 		Arrays.sort(defs, (a, b) -> a.getName().compareTo(b.getName()));
 		assertEquals("SSA_Echo_EchoHandler SSA_Item_ChangePrice SSA_Item_Show SSA_Requesttype_Echo_EchoHandler "
 			+ "SSA_Requesttype_Item_ChangePrice SSA_Requesttype_Item_Show SSA_Responsetype_Echo_EchoHandler "
@@ -110,7 +114,7 @@ public class SSAODATest
 		String missing = new File(s_folder.getRoot(), "missing.bi").getPath();
 		try
 		{
-			run(missing, "false");
+			run(missing, "SSA", "false");
 			fail("missing .bi file read");
 		}
 		catch (ODKException e)
@@ -119,7 +123,7 @@ public class SSAODATest
 		}
 		try
 		{
-			run("missing.rep", "false");
+			run("missing.rep", "SSA", "false");
 			fail("missing .rep file read");
 		}
 		catch (ODKException e)

@@ -247,6 +247,12 @@ public class BusListenerImplTest
 		doc.setVersion(5);
 		assertEquals("Busdoc Version '5' not supported, Server supports up to version '4'", error(doc));
 		assertEquals("Server error, unknown constructor type 'Foo'", error(request(new ConstructorImpl("Foo"))));
+		// the same error from a server instance
+		String id = s_connection.sendControlMessage("CreateConnection", "2", 5000);
+		doc = request(new ConstructorImpl("Foo"));
+		doc.getHeader().setProcessId(id);
+		assertEquals("Server error, unknown constructor type 'Foo'", error(doc));
+		s_connection.sendControlMessage("ReleaseConnection", id, 5000);
 		assertEquals("Server error, constructor type 'QueryByDLL' not supported by generic server", error(request(new ConstructorImpl("QueryByDLL"))));
 
 		BaanDLLCallImpl call = new BaanDLLCallImpl();

@@ -190,4 +190,27 @@ public class ConfigurationLibraryTest
 		// every default was there, nothing had to be written
 		assertArrayEquals(sample, Files.readAllBytes(copy.toPath()));
 	}
+
+	@Test
+	public void testRefreshFollowsAMoreSpecificConfiguration() throws Exception
+	{
+		use(newDirectory());
+		AdapterClientContext clients = AdapterClientContext.getInstance();
+		SmartConfiguration mine = clients.searchConfiguration("m", "u", "a");
+		assertEquals("_default_-_default_-_default_", mine.toString());
+		final CountDownLatch changed = new CountDownLatch(1);
+		mine.addConfigurationListener(event -> changed.countDown());
+		mine.setRefreshTime(1);
+		Thread.sleep(10);
+		AdapterClientConfiguration other = (AdapterClientConfiguration) clients.createConfiguration("m", "u", "a");
+		other.setTimeout(5);
+		other.store();
+		assertTrue(changed.await(5, TimeUnit.SECONDS));
+		mine.setRefreshTime(0);
+		assertEquals("m-u-a", mine.toString());
+		((AdapterClientConfiguration) mine).setTimeout(9);
+		mine.store();
+		assertEquals(9, clients.get("m", "u", "a").getTimeout());
+		assertTrue(clients.get(null, null, null).getTimeout() != 9);
+	}
 }

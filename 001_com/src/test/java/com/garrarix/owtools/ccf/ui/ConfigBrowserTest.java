@@ -237,6 +237,9 @@ public class ConfigBrowserTest
 		type(dialog, 2, "1000");
 		click(dialog, "OK");
 		assertEquals("Company Number must be numeric in the range 0 - 999", answer());
+		type(dialog, 2, "-1");
+		click(dialog, "OK");
+		assertEquals("Company Number must be numeric in the range 0 - 999", answer());
 		type(dialog, 2, "42");
 		click(dialog, "OK");
 		waitFor(() -> !dialog.isShowing());

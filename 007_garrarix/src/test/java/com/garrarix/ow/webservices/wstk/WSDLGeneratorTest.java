@@ -9,10 +9,12 @@ import com.garrarix.ow.webservices.wstk.wsdl.BOAttributes;
 import com.garrarix.ow.xmlconnector.dispatcher.FaultException;
 import com.garrarix.owimpl.fw.ccf.ConfigurationContext;
 import com.garrarix.owimpl.fw.ccf.XMLConnectorContext;
+import com.garrarix.owimpl.webservices.wstk.wsdl.WSDLModifier;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -29,6 +32,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * The WSDL generator (J41) on a copy of the sample directory, whose XML connector domain priority
@@ -77,6 +81,28 @@ public class WSDLGeneratorTest
 			assertEquals("Object http://garrarix.com/sample/item/Nothing is not in the repository",
 				e.getFault().getElementsByTagName("faultstring").item(0).getFirstChild().getNodeValue());
 		}
+	}
+
+	/**
+	 * A binding completed from definitions whose target namespace is the default one as well: its
+	 * type names the portType with the target namespace's prefix, and an operation without a
+	 * fault gets none
+	 */
+	@Test
+	public void testCompleteWSDL() throws Exception
+	{
+		String order = "http://garrarix.com/sample/order/Order";
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		Element definitions = factory.newDocumentBuilder().parse(new InputSource(new StringReader("<definitions name='Order' targetNamespace='" + order
+			+ "' xmlns='" + order + "' xmlns:tns='" + order + "'><portType name='OrderPortType'>"
+			+ "<operation name='Show'><input message='tns:ShowRequest'/><output message='tns:ShowResponse'/><fault name='ShowFault' message='tns:ShowFault'/></operation>"
+			+ "<operation name='List'><input message='tns:ListRequest'/><output message='tns:ListResponse'/></operation></portType></definitions>"))).getDocumentElement();
+		Element binding = (Element) ((Element) new WSDLModifier().completeWSDL(definitions, new BOAttributes(order, "BAAN.ERP.BOI", END_POINT)))
+			.getElementsByTagName("binding").item(0);
+		assertEquals("tns:OrderPortType", binding.getAttribute("type"));
+		assertEquals(1, ((Element) binding.getElementsByTagName("operation").item(0)).getElementsByTagName("fault").getLength());
+		assertEquals(0, ((Element) binding.getElementsByTagName("operation").item(1)).getElementsByTagName("fault").getLength());
 	}
 
 	@Test

@@ -82,8 +82,12 @@ public class SOAPProcessorTest
 
 	static SOAPMessage call(String soapAction, String site, String body) throws Exception
 	{
-		String envelope = "<soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/'>\n<soapenv:Body>\n"
-			+ body + "\n</soapenv:Body></soapenv:Envelope>";
+		return send(soapAction, site, "<soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/'>\n<soapenv:Body>\n"
+			+ body + "\n</soapenv:Body></soapenv:Envelope>");
+	}
+
+	static SOAPMessage send(String soapAction, String site, String envelope) throws Exception
+	{
 		MimeHeaders mimeHeaders = new MimeHeaders();
 		mimeHeaders.addHeader("Content-type", "text/xml; charset=utf-8");
 		SOAPMessage request = MessageFactory.newInstance().createMessage(mimeHeaders, new ByteArrayInputStream(envelope.getBytes("UTF-8")));
@@ -125,6 +129,32 @@ public class SOAPProcessorTest
 		assertFalse(body.hasFault());
 		Element response = (Element) body.getElementsByTagNameNS(ECHO, "EchoHandlerResponse").item(0);
 		assertEquals("hi", response.getElementsByTagName("echoString").item(0).getTextContent());
+	}
+
+	/**
+	 * Envelopes as a client may write them: an empty body asks for the method without a request
+	 * element; a header for the next actor that must be understood is refused; an envelope without
+	 * prefix is answered
+	 */
+	@Test
+	public void testEnvelopes() throws Exception
+	{
+		String listObjects = "\"" + REPOSITORY + "/ListObjects/BAAN.ERP.BOI\"";
+		SOAPBody body = send(listObjects, "TestSite", "<soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/'><soapenv:Body/></soapenv:Envelope>")
+			.getSOAPBody();
+		assertFalse(body.hasFault());
+		assertEquals("ListObjectsResponse", body.getFirstChild().getLocalName());
+		assertEquals(3, ((Element) body.getFirstChild()).getElementsByTagName("Name").getLength());
+
+		body = send(listObjects, "TestSite", "<soapenv:Envelope xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/'><soapenv:Header>"
+			+ "<h:Trace xmlns:h='urn:trace' soapenv:mustUnderstand='1' soapenv:actor='http://schemas.xmlsoap.org/soap/actor/next'/></soapenv:Header>"
+			+ "<soapenv:Body><rep:ListObjectsRequest xmlns:rep='http://www.garrarix.com/basis/bac/rep'/></soapenv:Body></soapenv:Envelope>").getSOAPBody();
+		assertTrue("header not understood, but answered", body.hasFault());
+		assertEquals("MustUnderstand", body.getFault().getFaultCode());
+		assertEquals("Invalid Header: Trace", body.getFault().getFaultString());
+
+		assertFalse(send(listObjects, "TestSite", "<Envelope xmlns='http://schemas.xmlsoap.org/soap/envelope/'><Body>"
+			+ "<rep:ListObjectsRequest xmlns:rep='http://www.garrarix.com/basis/bac/rep'/></Body></Envelope>").getSOAPBody().hasFault());
 	}
 
 	@Test
