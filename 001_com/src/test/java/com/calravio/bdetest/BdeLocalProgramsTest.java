@@ -9,7 +9,7 @@ import junit.textui.TestRunner;
 import org.junit.Test;
 
 /**
- * J23: the product's local BDE test programs, run by the junit 3 text runner as their main runs
+ * The product's local BDE test programs, run by the junit 3 text runner as their main runs
  * them, must pass.
  */
 public class BdeLocalProgramsTest {

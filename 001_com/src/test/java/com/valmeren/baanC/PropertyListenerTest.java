@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J17: the property listener started through its starter on the VM stand-in, played here as the
+ * The property listener started through its starter on the VM stand-in, played here as the
  * VM does: requests on the Java side's queue, replies taken off the VM's queue
  */
 public class PropertyListenerTest

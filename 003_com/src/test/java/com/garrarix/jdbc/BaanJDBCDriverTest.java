@@ -28,7 +28,7 @@ import org.junit.Test;
 import stub.erp.ErpServer;
 
 /**
- * J35, jdbc:baan:// against the ERP stand-in: the query ends in the licence refusal; behind it
+ * jdbc:baan:// against the ERP stand-in: the query ends in the licence refusal; behind it
  * the queries the statements and the database metadata send, read by the result set.
  */
 public class BaanJDBCDriverTest

@@ -9,7 +9,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * J8: the version printers of the two releases of the connector, by their main.
+ * The version printers of the two releases of the connector, by their main.
  */
 public class JDBCConnectorComponentInfoTest
 {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import stub.erp.ErpServer;
 
 /**
- * J34, jdbc:ssa:// against the ERP stand-in: connecting ends in the licence refusal; behind it
+ * jdbc:ssa:// against the ERP stand-in: connecting ends in the licence refusal; behind it
  * the adapters over the database client's statements on a backend connection.
  */
 public class JDBCDriverTest

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J19, the audit reader, against the stand-in in this JVM: the audited records of table
+ * The audit reader, against the stand-in in this JVM: the audited records of table
  * tccom100 read in sets of two, fewer than the records, the cursor telling where each next set
  * starts; every record comes back once.
  */

@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J26: the ERP adapter's BDE client listener, started by ListenerFactory on the VM stand-in's
+ * The ERP adapter's BDE client listener, started by ListenerFactory on the VM stand-in's
  * queues; the test plays the 4GL program's part, putting request buckets and taking the reply
  * bucket of each, against the ERP stand-in in this JVM at free loopback ports.
  */

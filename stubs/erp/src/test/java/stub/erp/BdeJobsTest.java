@@ -40,7 +40,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * The BDE client programs (J21 StreetsResidentsTest, J22 DataTypeXmlTest) run by their main
+ * The BDE client programs (StreetsResidentsTest, DataTypeXmlTest) run by their main
  * against the stand-in in this JVM, at free loopback ports for the ERP backend and TestBC.
  */
 public class BdeJobsTest
@@ -96,7 +96,7 @@ public class BdeJobsTest
 	}
 
 	/**
-	 * J21: show, create, change, delete, list in batches, filters, selections, messages on
+	 * Show, create, change, delete, list in batches, filters, selections, messages on
 	 * Streets_regtst and its Residents.
 	 */
 	@Test
@@ -107,7 +107,7 @@ public class BdeJobsTest
 	}
 
 	/**
-	 * J21 on DataTypes of TestBC through the typesafe manager: decimals go out in plain notation
+	 * DataTypes of TestBC through the typesafe manager: decimals go out in plain notation
 	 * (the W3C-XML manager shows them as set), and a filter comparing two attributes (int less
 	 * than long) lists exactly the records that match.
 	 */
@@ -135,7 +135,7 @@ public class BdeJobsTest
 	}
 
 	/**
-	 * J22: the W3C-XML manager on DataTypes of TestBC; afterwards record 6 is there as created and
+	 * The W3C-XML manager on DataTypes of TestBC; afterwards record 6 is there as created and
 	 * record 3 is deleted.
 	 */
 	@Test
@@ -160,7 +160,7 @@ public class BdeJobsTest
 	}
 
 	/**
-	 * J24: events published to the ERP event manager; one without entity comes back as its
+	 * Events published to the ERP event manager; one without entity comes back as its
 	 * Result.
 	 */
 	@Test

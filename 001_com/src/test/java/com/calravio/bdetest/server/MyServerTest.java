@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 /**
- * J14: the test server MyServer runs to the licence refusal; behind it, its server code gets the
+ * The test server MyServer runs to the licence refusal; behind it, its server code gets the
  * parameters of a DLL call as the generic server passes them.
  */
 public class MyServerTest

@@ -53,7 +53,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J15: the Activation and Pooling Service runs to the licence refusal. Behind it, APSImpl and the
+ * The Activation and Pooling Service runs to the licence refusal. Behind it, APSImpl and the
  * dispatch of APServerImpl pool the connections to a backend on loopback, a peer that answers
  * pings and notes the client component of each (one per pooled connection); the "aps"
  * activation of the clients reaches them through a peer at the APS bus component that passes

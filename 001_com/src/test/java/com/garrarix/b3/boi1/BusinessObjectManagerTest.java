@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Business object calls over the bus, through the generated event manager proxy (J24's publish):
+ * Business object calls over the bus, through the generated event manager proxy (its publish):
  * the DLL call sent, the result object built from the answer, and the answers that are errors.
  */
 public class BusinessObjectManagerTest

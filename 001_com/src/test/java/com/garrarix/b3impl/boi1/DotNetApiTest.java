@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J18, the .NET API: a session with its user, a manager in it that maps tags to business object
+ * The .NET API: a session with its user, a manager in it that maps tags to business object
  * classes, the data of a DLL call answered by a peer on the bus retrieved as such objects (the
  * reply's tuples are built by the manager while they are parsed) and added back to it; its logging.
  */
@@ -99,9 +99,9 @@ public class DotNetApiTest
 				"-Duser.name=tester", Part.class.getName()).redirectErrorStream(true).redirectOutput(new File(m_tmp.getRoot(), "out.txt")).start();
 		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
 		String log = new String(Files.readAllBytes(new File(m_tmp.getRoot(), ".owlog" + File.separator + "tester.log").toPath()));
-		assertTrue(log, log.contains("com.garrarix.b3impl.boi1.AFC_Logging: .Net Connector : J18 ab" + System.lineSeparator()));
-		assertTrue(log, log.contains(".Net Connector : J18 null"));
-		assertFalse(log, log.contains("J18 info"));
+		assertTrue(log, log.contains("com.garrarix.b3impl.boi1.AFC_Logging: .Net Connector : AFC ab" + System.lineSeparator()));
+		assertTrue(log, log.contains(".Net Connector : AFC null"));
+		assertFalse(log, log.contains("AFC info"));
 	}
 
 	private static BaanDLLCallImpl call(String method)
@@ -122,9 +122,9 @@ public class DotNetApiTest
 
 		public static void main(String[] args)
 		{
-			AFC_Logging.ErrorMessage("J18 ", "a", "b");
-			AFC_Logging.ErrorMessage("J18 ", null);
-			AFC_Logging.LogMessage("J18 info");
+			AFC_Logging.ErrorMessage("AFC ", "a", "b");
+			AFC_Logging.ErrorMessage("AFC ", null);
+			AFC_Logging.LogMessage("AFC info");
 		}
 	}
 }

@@ -43,7 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J13: the client connection layer over the bus, against a peer on loopback that answers
+ * The client connection layer over the bus, against a peer on loopback that answers
  * control messages with the same middleware (server side): "&lt;type&gt;:&lt;parameter&gt;@&lt;user&gt;".
  * The peer sleeps the parameter's milliseconds for "sleep", answers nothing for "silent" and
  * sends an answer whose text does not fit its digest for "corrupt".

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J19, the audit reader's error path, against a peer on the bus that answers the audit DLL with
+ * The audit reader's error path, against a peer on the bus that answers the audit DLL with
  * an audit error: a table without audit (the reading in sets is tested against the ERP
  * stand-in, stubs/erp).
  */

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J25: starting a receiver ends in the licence refusal and leaves it stopped. Behind the check,
+ * Starting a receiver ends in the licence refusal and leaves it stopped. Behind the check,
  * the receiver's listener chain as its string receiver calls it for a delivered event (the
  * string receiver itself only dispatches once its runtime holds the licence), and the Result
  * that answers the event.

@@ -10,7 +10,7 @@ import org.junit.Test;
 public class SOAPConnectorComponentInfoTest
 {
    /**
-    * J8: the version printer's main.
+    * The version printer's main.
     */
    @Test
    public void testMain() throws Exception

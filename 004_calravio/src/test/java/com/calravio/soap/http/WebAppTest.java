@@ -101,7 +101,7 @@ public class WebAppTest
    }
 
    /**
-    * J36, J37: the SOAP servlet asks for its licence at the first request, is refused and stays
+    * The SOAP servlet asks for its licence at the first request, is refused and stays
     * out of service.
     */
    @Test
@@ -115,7 +115,7 @@ public class WebAppTest
    }
 
    /**
-    * J37: a request without SOAPAction, and one of another content type, are answered by client
+    * A request without SOAPAction, and one of another content type, are answered by client
     * faults; a WSDL request that names no web service is not found.
     */
    @Test
@@ -132,7 +132,7 @@ public class WebAppTest
    }
 
    /**
-    * J38: the five installation checks, each with its result.
+    * The five installation checks, each with its result.
     */
    @Test
    public void testChecksPage() throws Exception

@@ -99,7 +99,7 @@ public class ManagerTest
    }
 
    /**
-    * J36, J37: the factory asks for its licence and is refused, as is a BDE manager's call.
+    * The factory asks for its licence and is refused, as is a BDE manager's call.
     */
    @Test
    public void testLicenceRefused() throws Exception
@@ -125,7 +125,7 @@ public class ManagerTest
    }
 
    /**
-    * J36 behind the licence: the WSDL files inside the WSDL directory, by service name.
+    * Behind the licence: the WSDL files inside the WSDL directory, by service name.
     */
    @Test
    public void testWsdlFiles() throws Exception
@@ -138,7 +138,7 @@ public class ManagerTest
    }
 
    /**
-    * J37 behind the licence: a BDE method of the request body answered by the ERP stand-in, and
+    * Behind the licence: a BDE method of the request body answered by the ERP stand-in, and
     * its error reply.
     */
    @Test
@@ -165,7 +165,7 @@ public class ManagerTest
    }
 
    /**
-    * J37: a wrong envelope (SAAJ reads SOAP 1.1 only) and a mustUnderstand header are answered by
+    * A wrong envelope (SAAJ reads SOAP 1.1 only) and a mustUnderstand header are answered by
     * faults before any manager is made.
     */
    @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs J45-J49 for the beans of this part, each run by the installer stand-in's example on a
+ * The jobs of the beans of this part, each run by the installer stand-in's example on a
  * wizard description; "@" in a description stands for the test's folder.
  */
 public class InstallerJobsTest

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job J49's condition, as the installer stand-in's example checks it before each panel: only the
+ * The condition, as the installer stand-in's example checks it before each panel: only the
  * panels whose comparison holds are shown.
  */
 public class IntComparisionWizardBeanConditionTest

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J44: the agent run as its host runs it, on the sample .bi file and on the sample repository
+ * The agent run as its host runs it, on the sample .bi file and on the sample repository
  */
 public class SSAODATest
 {

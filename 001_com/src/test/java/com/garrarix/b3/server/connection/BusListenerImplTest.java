@@ -45,7 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J14 behind the licence check: the generic server's BusListenerImpl on the bus at a free
+ * Behind the licence check: the generic server's BusListenerImpl on the bus at a free
  * loopback port, asked by the client classes. No server runtime can be built here (the
  * licence-server stand-in refuses every server licence), so the listener is built without one,
  * as its public constructor allows; the paths that need the server code answer with its absence.

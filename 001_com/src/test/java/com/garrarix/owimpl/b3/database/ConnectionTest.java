@@ -8,7 +8,7 @@ import com.garrarix.ow.b3.database.DatabaseException;
 import org.junit.Test;
 
 /**
- * J20: connecting asks the licence server for a server licence of the API's product first; the
+ * Connecting asks the licence server for a server licence of the API's product first; the
  * licence server refuses, so the connection ends there, before the bus.
  */
 public class ConnectionTest

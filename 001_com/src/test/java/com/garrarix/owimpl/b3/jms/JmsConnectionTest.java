@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J16: the JMS connection against an ActiveMQ broker embedded in this JVM (vm://), its
+ * The JMS connection against an ActiveMQ broker embedded in this JVM (vm://), its
  * connection factory and queues looked up through ActiveMQ's JNDI provider.
  */
 public class JmsConnectionTest

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J11 on a file directory, the search fall-back order, the refresh, the directory URL and the
+ * The configuration library on a file directory, the search fall-back order, the refresh, the directory URL and the
  * sample directory
  */
 public class ConfigurationLibraryTest

@@ -9,7 +9,7 @@ import java.net.InetAddress;
 import org.junit.Test;
 
 /**
- * J11 on an ldap: directory, an in-memory LDAP server on a free loopback port
+ * The configuration library on an ldap: directory, an in-memory LDAP server on a free loopback port
  */
 public class LdapDirectoryTest
 {

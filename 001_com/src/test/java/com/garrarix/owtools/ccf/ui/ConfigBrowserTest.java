@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The console's jobs J28-J32, the B3Info window of J9 and the About dialog of J27, through their
+ * The console's jobs, the B3Info window and the About dialog of the test tool, through their
  * windows: these need a display (Xvfb in CI).
  */
 public class ConfigBrowserTest
@@ -183,7 +183,7 @@ public class ConfigBrowserTest
 	}
 
 	@Test
-	public void testJ28StartBrowseEditStore() throws Exception
+	public void testStartBrowseEditStore() throws Exception
 	{
 		start();
 		assertEquals("Central Configuration Console - file:" + new File(m_folder.getRoot(), "copy.xml").getPath(), m_browser.getTitle());
@@ -221,7 +221,7 @@ public class ConfigBrowserTest
 	}
 
 	@Test
-	public void testJ29AddBusComponent() throws Exception
+	public void testAddBusComponent() throws Exception
 	{
 		start();
 		menu("Add BusComponent...");
@@ -253,7 +253,7 @@ public class ConfigBrowserTest
 	}
 
 	@Test
-	public void testJ30ChangeDirectoryAndLdapLogin() throws Exception
+	public void testChangeDirectoryAndLdapLogin() throws Exception
 	{
 		System.setProperty("com.sun.jndi.ldap.object.trustSerialData", "true");
 		InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("dc=example,dc=com");
@@ -297,7 +297,7 @@ public class ConfigBrowserTest
 	}
 
 	@Test
-	public void testJ31SynchronizeCategories() throws Exception
+	public void testSynchronizeCategories() throws Exception
 	{
 		start();
 		BusComponentConfiguration testBC = BusComponentContext.getInstance().get("TestBC");
@@ -311,7 +311,7 @@ public class ConfigBrowserTest
 	}
 
 	@Test
-	public void testJ32About() throws Exception
+	public void testAbout() throws Exception
 	{
 		start();
 		menu("About...");
@@ -326,7 +326,7 @@ public class ConfigBrowserTest
 	}
 
 	@Test
-	public void testJ9InstallationWindow() throws Exception
+	public void testInstallationWindow() throws Exception
 	{
 		ConfigurationPropertiesTest.useSampleCopy(new File(m_folder.getRoot(), "copy.xml"));
 		Installation.main(new String[] { "g" });
@@ -337,7 +337,7 @@ public class ConfigBrowserTest
 	}
 
 	@Test
-	public void testJ27AboutDialogOfTheTestTool() throws Exception
+	public void testAboutDialogOfTheTestTool() throws Exception
 	{
 		SwingUtilities.invokeLater(() -> new About(null).setVisible(true));
 		About about = window(About.class);

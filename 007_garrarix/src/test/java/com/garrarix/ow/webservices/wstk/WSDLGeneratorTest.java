@@ -35,7 +35,7 @@ import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
 /**
- * The WSDL generator (J41) on a copy of the sample directory, whose XML connector domain priority
+ * The WSDL generator on a copy of the sample directory, whose XML connector domain priority
  * names the sample repository: through WSTKUtility, and through the window under a display
  */
 public class WSDLGeneratorTest

@@ -34,7 +34,7 @@ import org.omg.PortableServer.POA;
 import org.omg.PortableServer.POAHelper;
 
 /**
- * J43: the dispatcher runs to the licence refusal. Behind it, dispatch calls the sample object
+ * The dispatcher runs to the licence refusal. Behind it, dispatch calls the sample object
  * Order (served by a Yoko ORB in this JVM on loopback) through CorbaWrapper_Order, with the
  * object's IOR in [outbound] of the owcorba.cfg in the home directory.
  */
@@ -72,7 +72,7 @@ public class DispatcherTest
 		s_orb.destroy();
 	}
 
-	/** J43 from its start: the refusal, written to the log before the program exits with 1. */
+	/** From its start: the refusal, written to the log before the program exits with 1. */
 	@Test
 	public void testStartEndsInTheLicenceRefusal() throws Exception
 	{

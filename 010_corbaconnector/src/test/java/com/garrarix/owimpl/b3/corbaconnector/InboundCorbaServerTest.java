@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J42: the inbound server in a child JVM on a free loopback port serves the sample wrapper
+ * The inbound server in a child JVM on a free loopback port serves the sample wrapper
  * BoiWrapper_Order (found through [packages] of the sample owcorba.cfg) to this JVM's CORBA client.
  */
 public class InboundCorbaServerTest

@@ -64,7 +64,7 @@ public class LoggingTest
 		return m_file.exists() ? new String(Files.readAllBytes(m_file.toPath())) : "";
 	}
 
-	/** J10: without a reachable configuration LogTest logs at level ERROR into ~/.owlog/<user>.log. */
+	/** Without a reachable configuration LogTest logs at level ERROR into ~/.owlog/<user>.log. */
 	@Test
 	public void testLogTestJob() throws Exception
 	{

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The grids of J28 that [B17] adds, each on a copy of the sample directory: the rows, which of
+ * The console's grids, each on a copy of the sample directory: the rows, which of
  * them can be edited, and an edit that the table stores in the directory. No window: runs
  * headless.
  */

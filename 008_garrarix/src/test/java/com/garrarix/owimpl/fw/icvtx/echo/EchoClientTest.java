@@ -34,7 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J5, the echo client, from its start in a child JVM, against a peer on the bus that answers the
+ * The echo client, from its start in a child JVM, against a peer on the bus that answers the
  * echo DLL call as the echo server does: the in/out parameter comes back with "RETURN: " before it.
  */
 public class EchoClientTest implements BusDocListener

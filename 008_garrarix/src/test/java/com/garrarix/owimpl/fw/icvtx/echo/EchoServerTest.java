@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J4, icvt echoserver: run from its start, reading the directory, to the refusal of James's
+ * icvt echoserver: run from its start, reading the directory, to the refusal of James's
  * server licence; behind the licence, the echo call that a started James gets is answered by
  * Echo through James's dispatch.
  */

@@ -25,7 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import stub.erp.ErpServer;
 
 /**
- * J5, icvt echoclient, from icvt's start in a child JVM (the product's classes on its class path,
+ * icvt echoclient, from icvt's start in a child JVM (the product's classes on its class path,
  * as icvt's class loader finds them), against the ERP stand-in serving the echo server's bus
  * component; the stand-in sends the in/out parameter back as it came.
  */
