@@ -132,13 +132,7 @@ public class Connection {
 			m_middleware   = new Middleware(m_clientComponent, m_messagePool);
 			m_parser = new ParserThread(m_correlator, m_messagePool);
 			m_parser.start();
-			try {
-				m_fysicalConnection = m_middleware.getConnected(uri);
-			} catch (BusException e) {
-				m_middleware.close();
-				m_parser.close();
-				throw e;
-			}
+			connect(uri);
 			s_logger.message("Connection : New Connection class");
 		} else {
 			s_logger.message("Trying to create an Connection without an BusComponent that is null");
@@ -181,13 +175,7 @@ public class Connection {
 			m_middleware   = new Middleware(m_clientComponent, m_messagePool);
 			m_parser = new ParserThread(m_correlator, m_messagePool);
 			m_parser.start();
-			try {
-				m_fysicalConnection = m_middleware.getConnected(connection);
-			} catch (BusException e) {
-				m_middleware.close();
-				m_parser.close();
-				throw e;
-			}
+			connect(connection);
 			s_logger.message(
 				"" + "Creating Connection class for '" + m_ServerComponentId + "', " +
 				"protcol:'" + protocol + "'"
@@ -195,6 +183,20 @@ public class Connection {
 		}
 	}
 
+
+	/**
+	 * Connects the middleware to the server; if that fails, the middleware and the parser thread
+	 * started for it are closed again.
+	 */
+	private void connect(URI uri) throws BusException {
+		try {
+			m_fysicalConnection = m_middleware.getConnected(uri);
+		} catch (BusException e) {
+			m_middleware.close();
+			m_parser.close();
+			throw e;
+		}
+	}
 
 	/**
 	 * Uses the client component configured in the adapter context if there is one. Otherwise it
