@@ -74,10 +74,6 @@ public class IntComparisionWizardBeanCondition extends WizardBeanCondition {
         // resolve variables in source
         String tmpTarget = ws.resolveString( getSource() );
         logEvent(this, "msg1", "Resolved Source String: "+tmpTarget);
-        // The resolved text replaces the configured source, so later evaluations start from this
-        // value instead of the original variable references.
-        setSource( tmpTarget );
-        
         
         // Parse source as int
         int sourceInt;

@@ -3,6 +3,7 @@ package com.garrarix.install.beans;
 import static org.junit.Assert.assertEquals;
 
 import com.installshield.wizard.StandInWizard;
+import com.installshield.wizardx.panels.TextDisplayPanel;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -44,5 +45,8 @@ public class IntComparisionWizardBeanConditionTest
 		}
 		// a source that is no number fails every comparison, Not Equal To included
 		assertEquals("true false false ", met.toString());
+		// the source is resolved anew at each evaluation
+		((TextDisplayPanel) wizard.getWizard().getWizardTree().getBean("beanPatch")).setText("1");
+		assertEquals(false, wizard.getWizard().getWizardTree().getBean("beanLess").conditionsMet());
 	}
 }

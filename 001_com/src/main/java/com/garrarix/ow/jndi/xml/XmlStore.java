@@ -14,6 +14,8 @@ import java.io.OutputStreamWriter;
 import java.io.Serializable;
 import java.io.Writer;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
@@ -106,7 +108,8 @@ final class XmlStore
 				int index = path.indexOf('/', 2);
 				path = (index < 0) ? "" : path.substring(index);
 			}
-			m_file = new File(path);
+			// percent escapes are decoded as the file URL handler does, where a plus stays a plus
+			m_file = new File(URLDecoder.decode(path.replace("+", "%2B"), StandardCharsets.UTF_8));
 		}
 		else
 		{

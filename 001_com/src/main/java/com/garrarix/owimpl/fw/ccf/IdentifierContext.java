@@ -277,6 +277,7 @@ public abstract class IdentifierContext extends ConfigurationContext {
             byte[] dataAsBytes = s_decoder.decodeBuffer(data);
             ByteArrayInputStream bais = new ByteArrayInputStream(dataAsBytes);
             ObjectInputStream ois = new ObjectInputStream(bais);
+            ois.setObjectInputFilter(ConfigurationData.IMPORT_FILTER);
             ConfigurationData configData = (ConfigurationData)ois.readObject();
             ois.close();
             validateName(id);

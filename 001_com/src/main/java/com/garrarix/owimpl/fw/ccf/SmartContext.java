@@ -475,6 +475,7 @@ public abstract class SmartContext extends ConfigurationContext
 			byte[] buffer = s_decoder.decodeBuffer(byteString);
 			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 			ObjectInputStream in = new ObjectInputStream(bais);
+			in.setObjectInputFilter(ConfigurationData.IMPORT_FILTER);
 			ConfigurationData cd = (ConfigurationData) in.readObject();
 			in.close();
 

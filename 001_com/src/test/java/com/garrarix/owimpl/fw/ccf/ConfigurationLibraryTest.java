@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.garrarix.owimpl.fw.ccf.dt.LogLevelEnum;
+import com.garrarix.owimpl.fw.ccf.impl.ConfigurationData;
 import com.garrarix.owimpl.fw.ccf.impl.DirectoryURL;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Base64;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -102,6 +106,22 @@ public class ConfigurationLibraryTest
 		// a new process reads what was stored
 		use("file://" + new File(m_folder.getRoot(), "directory.xml").getPath());
 		assertArrayEquals(new String[] { "JobBC", "JobImport" }, BusComponentContext.getInstance().list());
+		// an import reads only the classes that an export writes
+		ConfigurationData data = new ConfigurationData(1);
+		data.setValue("Description", new File("x"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes))
+		{
+			out.writeObject(data);
+		}
+		try
+		{
+			BusComponentContext.getInstance()._import("JobFile", Base64.getEncoder().encodeToString(bytes.toByteArray()), false);
+			fail("a file was imported");
+		}
+		catch (OWConfigurationException e)
+		{
+		}
 	}
 
 	@Test
@@ -176,10 +196,10 @@ public class ConfigurationLibraryTest
 	@Test
 	public void testSampleDirectory() throws Exception
 	{
-		File copy = m_folder.newFile();
+		File copy = new File(m_folder.newFolder("a b"), "sample.xml");
 		Files.copy(Paths.get(getClass().getResource("/owdirectory/sample.xml").toURI()), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		byte[] sample = Files.readAllBytes(copy.toPath());
-		use("file:" + copy.getPath());
+		use(copy.toURI().toString());
 		assertSame(LogLevelEnum.INFO, LoggingContext.getInstance().search().getLevel());
 		assertEquals("TestBC", AdapterClientContext.getCurrent().getDefaultBackend());
 		assertEquals("TestBC", SOAPConnectorContext.getInstance().search().getSites()[0].getBusComponent());

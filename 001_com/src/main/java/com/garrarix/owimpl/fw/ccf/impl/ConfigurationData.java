@@ -1,5 +1,6 @@
 package com.garrarix.owimpl.fw.ccf.impl;
 
+import java.io.ObjectInputFilter;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.TreeMap;
@@ -14,6 +15,12 @@ import java.util.TreeMap;
 public class ConfigurationData implements Serializable
 {
 	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The classes that an exported configuration holds; an import reads no other
+	 */
+	public static final ObjectInputFilter IMPORT_FILTER = ObjectInputFilter.Config.createFilter(
+		"com.garrarix.owimpl.fw.ccf.impl.ConfigurationData;com.garrarix.owimpl.fw.ccf.dt.*;java.lang.*;java.util.TreeMap;java.util.Date;!*");
 
 	/**
 	 * Version of the data layout, set by the configuration class that created it
